@@ -213,8 +213,9 @@ public class TDfQAUtilCompare implements Comparator {
             crc = new CRC32();
             crc.reset();
             fis = new FileInputStream(filePath);
-            while (fis.read(b) != -1)
-                crc.update(b);
+            int n;
+            while ((n = fis.read(b)) != -1)
+                crc.update(b, 0, n);
             value = crc.getValue();
 
         } catch (IOException e) {

@@ -1,0 +1,15 @@
+/*
+ * Part of the stand-in in stubs/: a small in-memory replacement for the docbase client API and its
+ * repository server, written from the calls of com.seldevia.qa.utils. Not the real client API.
+ */
+package com.seldevia.fc.client;
+
+import com.seldevia.fc.common.DfException;
+
+/**
+ * The docbases of a docbroker.
+ */
+public interface IDfDocbaseMap extends IDfTypedObject {
+
+    int getDocbaseCount() throws DfException;
+}

@@ -1,0 +1,16 @@
+/*
+ * Part of the stand-in in stubs/: a small in-memory replacement for the docbase client API and its
+ * repository server, written from the calls of com.seldevia.qa.utils. Not the real client API.
+ */
+package com.seldevia.fc.common;
+
+/**
+ * The 16 hex digit id of a repository object.
+ */
+public interface IDfId {
+
+    /**
+     * @return the id text
+     */
+    String getId();
+}

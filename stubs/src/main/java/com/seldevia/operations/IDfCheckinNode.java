@@ -1,0 +1,16 @@
+/*
+ * Part of the stand-in in stubs/: a small in-memory replacement for the docbase client API and its
+ * repository server, written from the calls of com.seldevia.qa.utils. Not the real client API.
+ */
+package com.seldevia.operations;
+
+/**
+ * A node of an IDfCheckinOperation.
+ */
+public interface IDfCheckinNode extends IDfOperationNode {
+
+    /**
+     * @param version 0 next major, 1 next minor (the default), 2 same version
+     */
+    void setCheckinVersion(int version);
+}

@@ -1,0 +1,11 @@
+/*
+ * Part of the stand-in in stubs/: a small in-memory replacement for the docbase client API and its
+ * repository server, written from the calls of com.seldevia.qa.utils. Not the real client API.
+ */
+package com.seldevia.operations;
+
+/**
+ * A node of an IDfExportOperation.
+ */
+public interface IDfExportNode extends IDfOperationNode {
+}

@@ -165,8 +165,33 @@ public class TDfQAUtilOperation {
         operation.execute();
     }
 
-    // Need Implementation
-    public static void deepDelete(IDfSession session, String objectId) {
+    /**
+     * Deletes the object with all its versions and, for a folder, everything under it. A failure
+     * is thrown with the messages of the operation's errors.
+     */
+    public static void deepDelete(IDfSession session, String objectId)
+            throws DfException {
+        IDfSysObject deleteSysObject;
+        IDfDeleteOperation operation;
+
+        IDfClientX x = new DfClientX();
+        IDfId sysObjId = new DfId(objectId);
+        deleteSysObject = (IDfSysObject) session.getObject(sysObjId);
+        operation = x.getDeleteOperation();
+
+        // All versions, and the whole tree of a folder
+        operation.setVersionDeletionPolicy(2);
+        operation.setDeepFolders(true);
+
+        if (deleteSysObject.isVirtualDocument()) {
+            IDfVirtualDocument virdoc = deleteSysObject.asVirtualDocument("",
+                    false);
+            operation.add(virdoc);
+        } else {
+            operation.add(deleteSysObject);
+        }
+
+        executeOperation(operation);
     }
 
     /**

@@ -66,6 +66,13 @@ public class DfPersistentObject extends DfTypedObject implements IDfPersistentOb
         return new DfId(m_id);
     }
 
+    /**
+     * @return the id, or "new" and the type before the first save
+     */
+    public String toString() {
+        return m_id == null ? "new " + m_type.m_name : m_id;
+    }
+
     public IDfSession getSession() {
         return m_session;
     }

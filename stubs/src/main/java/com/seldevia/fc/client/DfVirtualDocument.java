@@ -29,6 +29,10 @@ public class DfVirtualDocument implements IDfVirtualDocument {
         return m_root;
     }
 
+    public String toString() {
+        return "virtual document " + m_root;
+    }
+
     public IDfVirtualDocumentNode getRootNode() throws DfException {
         return new Node(m_root.savedId());
     }

@@ -222,6 +222,8 @@ public class TDfQAUtilJob {
                     // argument, before the status change below is saved.
                     updateMethodArg(session, jobName, getMethodArg);
                 }
+                // Re-read the job, so saving the status keeps the arguments saved above.
+                job.fetch(null);
             }
             job.setString("a_current_status", jobStatus);
             job.setBoolean("run_now", true);

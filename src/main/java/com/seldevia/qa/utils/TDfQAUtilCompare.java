@@ -1,10 +1,13 @@
 package com.seldevia.qa.utils;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Comparator;
+import java.util.Iterator;
+import java.util.TreeSet;
 import java.util.Vector;
 import java.util.zip.CRC32;
 
@@ -51,7 +54,7 @@ public class TDfQAUtilCompare implements Comparator {
      * @return diff in Vector
      */
     public static Vector compareFile(String origFile, String newFile) {
-        return null;
+        return compareLines(origFile, newFile, false, false);
     }
 
     /**
@@ -63,7 +66,34 @@ public class TDfQAUtilCompare implements Comparator {
      * @return diff in Vector
      */
     public static Vector compareDir(String origPath, String newPath, boolean compareFiles) {
-        return null;
+        Vector diffs = new Vector();
+        TreeSet origPaths = new TreeSet();
+        TreeSet newPaths = new TreeSet();
+        listRelativePaths(new File(origPath), "", origPaths);
+        listRelativePaths(new File(newPath), "", newPaths);
+
+        // Each entry reads "only in <folder>: <relative path>" or "<relative path>: <difference>".
+        Iterator paths = origPaths.iterator();
+        while (paths.hasNext()) {
+            String relativePath = (String) paths.next();
+            if (!newPaths.contains(relativePath)) {
+                diffs.add("only in " + origPath + ": " + relativePath);
+            } else if (compareFiles && new File(origPath, relativePath).isFile()) {
+                Iterator fileDiffs = compareFile(new File(origPath, relativePath).getPath(),
+                        new File(newPath, relativePath).getPath()).iterator();
+                while (fileDiffs.hasNext()) {
+                    diffs.add(relativePath + ": " + fileDiffs.next());
+                }
+            }
+        }
+        paths = newPaths.iterator();
+        while (paths.hasNext()) {
+            String relativePath = (String) paths.next();
+            if (!origPaths.contains(relativePath)) {
+                diffs.add("only in " + newPath + ": " + relativePath);
+            }
+        }
+        return diffs;
     }
 
     /**
@@ -77,7 +107,7 @@ public class TDfQAUtilCompare implements Comparator {
      */
     public static Vector compareLogFile(String origFile, String newFile,
                                         boolean ignoreTime, boolean ignoreID) {
-        return null;
+        return compareLines(origFile, newFile, ignoreTime, ignoreID);
     }
 
     /**
@@ -88,8 +118,7 @@ public class TDfQAUtilCompare implements Comparator {
      * @return diff in Vector
      */
     public static Vector compareLogFile(String origFile, String newFile) {
-        compareLogFile(origFile, newFile, false, false);
-        return null;
+        return compareLogFile(origFile, newFile, false, false);
 
     }
 
@@ -178,6 +207,92 @@ public class TDfQAUtilCompare implements Comparator {
 
                 newOutputFileCurrentLine = outFileBuffReader.readLine();
                 canonFileCurrentLine = canonFileBuffReader.readLine();
+            }
+        }
+    }
+
+    /**
+     * Compares two text files line by line, read with DEFAULT_ENCODING. Each differing line gives
+     * one entry "7:\r\n(<) canonical line\r\n(>) new line"; a line that only one file has gives
+     * only its own side. A file that can't be read gives the entry "cannot read <file>: <reason>".
+     * Date and time stamps are masked as <TIME> when ignoreTime is set, and 16 hex digit object
+     * ids as <ID> when ignoreID is set, before the lines are compared.
+     */
+    private static Vector compareLines(String origFile, String newFile,
+                                       boolean ignoreTime, boolean ignoreID) {
+        Vector diffs = new Vector();
+        BufferedReader origReader = null;
+        BufferedReader newReader = null;
+        String currentFile = origFile;
+        try {
+            origReader = new BufferedReader(new InputStreamReader(new FileInputStream(origFile), TDfQAUtilConstants.DEFAULT_ENCODING));
+            currentFile = newFile;
+            newReader = new BufferedReader(new InputStreamReader(new FileInputStream(newFile), TDfQAUtilConstants.DEFAULT_ENCODING));
+            int lineNumber = 0;
+            String origLine = origReader.readLine();
+            String newLine = newReader.readLine();
+            while (origLine != null || newLine != null) {
+                lineNumber++;
+                if (origLine != null) {
+                    origLine = maskLine(origLine, ignoreTime, ignoreID);
+                }
+                if (newLine != null) {
+                    newLine = maskLine(newLine, ignoreTime, ignoreID);
+                }
+                if (origLine == null) {
+                    diffs.add(lineNumber + ":\r\n(>) " + newLine);
+                } else if (newLine == null) {
+                    diffs.add(lineNumber + ":\r\n(<) " + origLine);
+                } else if (!origLine.equals(newLine)) {
+                    diffs.add(lineNumber + ":\r\n(<) " + origLine + "\r\n(>) " + newLine);
+                }
+                origLine = origReader.readLine();
+                newLine = newReader.readLine();
+            }
+        } catch (IOException e) {
+            diffs.add("cannot read " + currentFile + ": " + e.getMessage());
+        } finally {
+            closeQuietly(origReader);
+            closeQuietly(newReader);
+        }
+        return diffs;
+    }
+
+    private static String maskLine(String line, boolean ignoreTime, boolean ignoreID) {
+        if (ignoreTime) {
+            // Dates such as 2026-12-17 or 12/17/2026, then times such as 11:22:33,123
+            line = line.replaceAll("\\d{4}[-/]\\d{1,2}[-/]\\d{1,2}|\\d{1,2}/\\d{1,2}/\\d{4}", "<TIME>");
+            line = line.replaceAll("\\d{1,2}:\\d{2}:\\d{2}([.,]\\d{1,3})?", "<TIME>");
+        }
+        if (ignoreID) {
+            line = line.replaceAll("\\b[0-9a-fA-F]{16}\\b", "<ID>");
+        }
+        return line;
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        try {
+            if (reader != null) {
+                reader.close();
+            }
+        } catch (IOException e) {
+            // nothing was read that could be lost
+        }
+    }
+
+    /**
+     * Adds the paths of every file and folder under folder, relative to it, with "/" between
+     * their parts.
+     */
+    private static void listRelativePaths(File folder, String prefix, TreeSet paths) {
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (int i = 0; i < children.length; i++) {
+                String relativePath = prefix + children[i].getName();
+                paths.add(relativePath);
+                if (children[i].isDirectory()) {
+                    listRelativePaths(children[i], relativePath + "/", paths);
+                }
             }
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -103,5 +104,46 @@ public class TDfQAUtilCompareTest {
         } catch (TDfQAUtilsException e) {
             assertTrue(e.getMessage().contains("missing"));
         }
+    }
+
+    @Test
+    public void compareFileListsEachDifferingLine() throws Exception {
+        String tCanonical = file("one\ntwo\nthree\n");
+        assertTrue(TDfQAUtilCompare.compareFile(tCanonical, file("one\ntwo\nthree\n")).isEmpty());
+        assertEquals(Arrays.asList("2:\r\n(<) two\r\n(>) 2", "4:\r\n(>) four"),
+            TDfQAUtilCompare.compareFile(tCanonical, file("one\n2\nthree\nfour\n")));
+        assertEquals(Arrays.asList("3:\r\n(<) three"), TDfQAUtilCompare.compareFile(tCanonical, file("one\ntwo\n")));
+        String tMissing = new File(folder.getRoot(), "missing").getPath();
+        List<?> tUnreadable = TDfQAUtilCompare.compareFile(tCanonical, tMissing);
+        assertEquals(1, tUnreadable.size());
+        assertTrue(tUnreadable.get(0).toString().startsWith("cannot read " + tMissing + ": "));
+    }
+
+    @Test
+    public void compareDirListsLonePathsAndFileDifferences() throws Exception {
+        File tOrig = folder.newFolder("orig");
+        File tNew = folder.newFolder("new");
+        for (File tRoot : new File[] {tOrig, tNew}) {
+            new File(tRoot, "sub").mkdir();
+            Files.write(new File(tRoot, "sub/same.txt").toPath(), "same\n".getBytes("UTF-8"));
+            Files.write(new File(tRoot, "changed.txt").toPath(), (tRoot == tOrig ? "a\n" : "b\n").getBytes("UTF-8"));
+        }
+        Files.write(new File(tOrig, "sub/old.txt").toPath(), new byte[0]);
+        new File(tNew, "added").mkdir();
+        assertEquals(Arrays.asList("changed.txt: 1:\r\n(<) a\r\n(>) b", "only in " + tOrig.getPath() + ": sub/old.txt",
+            "only in " + tNew.getPath() + ": added"), TDfQAUtilCompare.compareDir(tOrig.getPath(), tNew.getPath(), true));
+        assertEquals(2, TDfQAUtilCompare.compareDir(tOrig.getPath(), tNew.getPath(), false).size());
+    }
+
+    @Test
+    public void compareLogFileMasksTimesAndIds() throws Exception {
+        String tOrig = file("2026-12-17 11:22:33,123 saved 0900000100000001\nat 11:22:33 done\n");
+        String tNew = file("2027-01-02 08:09:10,456 saved 09000001000000ff\nat 08:09:10 done\n");
+        assertEquals(2, TDfQAUtilCompare.compareLogFile(tOrig, tNew).size());
+        assertEquals(TDfQAUtilCompare.compareLogFile(tOrig, tNew, false, false), TDfQAUtilCompare.compareLogFile(tOrig, tNew));
+        assertEquals(Arrays.asList("1:\r\n(<) <TIME> <TIME> saved 0900000100000001\r\n(>) <TIME> <TIME> saved 09000001000000ff"),
+            TDfQAUtilCompare.compareLogFile(tOrig, tNew, true, false));
+        assertEquals(2, TDfQAUtilCompare.compareLogFile(tOrig, tNew, false, true).size());
+        assertTrue(TDfQAUtilCompare.compareLogFile(tOrig, tNew, true, true).isEmpty());
     }
 }

@@ -57,7 +57,6 @@ public class TDfQAUtilConnectionTest {
 
         IDfLoginInfo tLogin = login();
         IDfSession tShared = TDfQAUtilConnection.connect(DOCBASE, tLogin, "domain", true, false);
-        assertEquals("domain", tLogin.getDomain());
         assertSame(tShared, TDfQAUtilConnection.connect(DOCBASE, tLogin, true, false));
         assertNotSame(tShared, TDfQAUtilConnection.connect(DOCBASE, OWNER, PASSWORD, false, false));
     }

@@ -103,10 +103,6 @@ public final class TypeTable {
             m_repeating = repeating;
         }
 
-        public String getName() {
-            return m_name;
-        }
-
         public int getDataType() {
             return m_type;
         }

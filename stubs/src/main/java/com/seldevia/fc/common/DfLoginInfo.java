@@ -5,7 +5,8 @@
 package com.seldevia.fc.common;
 
 /**
- * Plain holder of a user name, password and domain.
+ * Plain holder of a user name, password and domain; the stand-in's login check does not use the
+ * domain.
  */
 public class DfLoginInfo implements IDfLoginInfo {
 
@@ -31,9 +32,5 @@ public class DfLoginInfo implements IDfLoginInfo {
 
     public String getPassword() {
         return m_password;
-    }
-
-    public String getDomain() {
-        return m_domain;
     }
 }

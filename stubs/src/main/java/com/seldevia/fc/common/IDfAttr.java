@@ -9,8 +9,6 @@ package com.seldevia.fc.common;
  */
 public interface IDfAttr {
 
-    String getName();
-
     /**
      * @return one of the IDfValue.DF_ data types
      */

@@ -18,6 +18,4 @@ public interface IDfLoginInfo {
     String getUser();
 
     String getPassword();
-
-    String getDomain();
 }

@@ -28,7 +28,7 @@ public class DfFolder extends DfSysObject implements IDfFolder {
     public IDfCollection getContents(String attrNames) throws DfException {
         List<String> tIds = new ArrayList<String>();
         for (String tId : repo().folderContents(savedId())) {
-            if (repo().peek(tId).get("r_version_label").contains("CURRENT")) {
+            if (Repository.isCurrent(repo().peek(tId))) {
                 tIds.add(tId);
             }
         }

@@ -83,8 +83,7 @@ public final class DfServerOperations {
 
     public static void cancelCheckout(IDfSysObject object) throws DfException {
         DfSysObject tObject = (DfSysObject) object;
-        tObject.checkNotLockedByOther();
-        if (tObject.lockOwner().length() == 0) {
+        if (tObject.checkNotLockedByOther().length() == 0) {
             throw new DfException("The object " + tObject.m_id + " is not checked out");
         }
         tObject.storeLock("");

@@ -94,8 +94,7 @@ public class DfSession implements IDfSession {
         for (String tId : m_repository.ids()) {
             Map<String, List<Object>> tObject = m_repository.peek(tId);
             TypeTable.TypeDef tType = TypeTable.get(tObject.get("r_object_type").get(0).toString());
-            boolean tMatch = tType.isA(typeName)
-                && (!tType.isA("dm_sysobject") || tObject.get("r_version_label").contains("CURRENT"));
+            boolean tMatch = tType.isA(typeName) && Repository.isCurrent(tObject);
             for (int i = 0; tMatch && i < namesAndValues.length; i += 2) {
                 tMatch = tObject.get(namesAndValues[i]).get(0).toString().equals(namesAndValues[i + 1]);
             }

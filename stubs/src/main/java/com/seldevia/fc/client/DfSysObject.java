@@ -93,13 +93,15 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
     }
 
     /**
+     * @return the user holding the stored lock: "" or the session's user
      * @throws DfException when another user holds the lock
      */
-    void checkNotLockedByOther() throws DfException {
+    String checkNotLockedByOther() throws DfException {
         String tOwner = lockOwner();
         if (tOwner.length() > 0 && !tOwner.equals(m_session.getLoginUserName())) {
             throw new DfException("The object " + m_id + " is locked by " + tOwner);
         }
+        return tOwner;
     }
 
     /**
@@ -113,16 +115,14 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
     }
 
     public void checkout() throws DfException {
-        checkNotLockedByOther();
-        if (lockOwner().length() > 0) {
+        if (checkNotLockedByOther().length() > 0) {
             throw new DfException("The object " + m_id + " is already checked out");
         }
         storeLock(m_session.getLoginUserName());
     }
 
     public boolean isVirtualDocument() throws DfException {
-        List<String> tChildren = m_id == null ? null : repo().m_children.get(m_id);
-        return tChildren != null && !tChildren.isEmpty();
+        return m_id != null && repo().hasChildren(m_id);
     }
 
     public IDfVirtualDocument asVirtualDocument(String lateBindingValue, boolean followRootAssembly) throws DfException {
@@ -214,6 +214,6 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
             m_newContent = null;
         }
         set("r_lock_owner", "");
-        set("r_is_virtual_doc", Boolean.valueOf(repo().m_children.containsKey(id) && !repo().m_children.get(id).isEmpty()));
+        set("r_is_virtual_doc", Boolean.valueOf(repo().hasChildren(id)));
     }
 }

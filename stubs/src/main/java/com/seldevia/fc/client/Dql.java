@@ -416,7 +416,7 @@ final class Dql {
             if (!tType.isA(query.m_type.m_name) || (tComponents != null && !tComponents.contains(tId))) {
                 continue;
             }
-            if (!query.m_all && tType.isA("dm_sysobject") && !tObject.get("r_version_label").contains("CURRENT")) {
+            if (!query.m_all && !Repository.isCurrent(tObject)) {
                 continue;
             }
             if (query.m_where == null || query.m_where.test(repo, tObject)) {

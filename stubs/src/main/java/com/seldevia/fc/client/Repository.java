@@ -246,6 +246,22 @@ public final class Repository {
     }
 
     /**
+     * @return true for a CURRENT version, and for an object without versions
+     */
+    static boolean isCurrent(Map<String, List<Object>> object) {
+        List<Object> tLabels = object.get("r_version_label");
+        return tLabels == null || tLabels.contains("CURRENT");
+    }
+
+    /**
+     * @return true when the object has virtual document children
+     */
+    synchronized boolean hasChildren(String id) {
+        List<String> tChildren = m_children.get(id);
+        return tChildren != null && !tChildren.isEmpty();
+    }
+
+    /**
      * Adds the virtual document children of an object, and with descend theirs.
      */
     synchronized void collectChildren(String id, boolean descend, Set<String> into) {

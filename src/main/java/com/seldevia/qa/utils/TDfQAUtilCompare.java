@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.Vector;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 /**
@@ -229,16 +230,10 @@ public class TDfQAUtilCompare implements Comparator {
             currentFile = newFile;
             newReader = new BufferedReader(new InputStreamReader(new FileInputStream(newFile), TDfQAUtilConstants.DEFAULT_ENCODING));
             int lineNumber = 0;
-            String origLine = origReader.readLine();
-            String newLine = newReader.readLine();
+            String origLine = maskLine(origReader.readLine(), ignoreTime, ignoreID);
+            String newLine = maskLine(newReader.readLine(), ignoreTime, ignoreID);
             while (origLine != null || newLine != null) {
                 lineNumber++;
-                if (origLine != null) {
-                    origLine = maskLine(origLine, ignoreTime, ignoreID);
-                }
-                if (newLine != null) {
-                    newLine = maskLine(newLine, ignoreTime, ignoreID);
-                }
                 if (origLine == null) {
                     diffs.add(lineNumber + ":\r\n(>) " + newLine);
                 } else if (newLine == null) {
@@ -246,8 +241,8 @@ public class TDfQAUtilCompare implements Comparator {
                 } else if (!origLine.equals(newLine)) {
                     diffs.add(lineNumber + ":\r\n(<) " + origLine + "\r\n(>) " + newLine);
                 }
-                origLine = origReader.readLine();
-                newLine = newReader.readLine();
+                origLine = maskLine(origReader.readLine(), ignoreTime, ignoreID);
+                newLine = maskLine(newReader.readLine(), ignoreTime, ignoreID);
             }
         } catch (IOException e) {
             diffs.add("cannot read " + currentFile + ": " + e.getMessage());
@@ -258,14 +253,23 @@ public class TDfQAUtilCompare implements Comparator {
         return diffs;
     }
 
+    /**
+     * Dates such as 2026-12-17 or 12/17/2026, times such as 11:22:33,123, and object ids.
+     */
+    private static final Pattern DATE_PATTERN = Pattern.compile("\\d{4}[-/]\\d{1,2}[-/]\\d{1,2}|\\d{1,2}/\\d{1,2}/\\d{4}");
+    private static final Pattern TIME_PATTERN = Pattern.compile("\\d{1,2}:\\d{2}:\\d{2}([.,]\\d{1,3})?");
+    private static final Pattern ID_PATTERN = Pattern.compile("\\b[0-9a-fA-F]{16}\\b");
+
+    /**
+     * @return the line with the masks applied, or null for null, the end of a file
+     */
     private static String maskLine(String line, boolean ignoreTime, boolean ignoreID) {
-        if (ignoreTime) {
-            // Dates such as 2026-12-17 or 12/17/2026, then times such as 11:22:33,123
-            line = line.replaceAll("\\d{4}[-/]\\d{1,2}[-/]\\d{1,2}|\\d{1,2}/\\d{1,2}/\\d{4}", "<TIME>");
-            line = line.replaceAll("\\d{1,2}:\\d{2}:\\d{2}([.,]\\d{1,3})?", "<TIME>");
+        if (line != null && ignoreTime) {
+            line = DATE_PATTERN.matcher(line).replaceAll("<TIME>");
+            line = TIME_PATTERN.matcher(line).replaceAll("<TIME>");
         }
-        if (ignoreID) {
-            line = line.replaceAll("\\b[0-9a-fA-F]{16}\\b", "<ID>");
+        if (line != null && ignoreID) {
+            line = ID_PATTERN.matcher(line).replaceAll("<ID>");
         }
         return line;
     }

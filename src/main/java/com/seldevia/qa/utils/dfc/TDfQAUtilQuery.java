@@ -463,6 +463,8 @@ public class TDfQAUtilQuery {
                             charArray[i] = charArray[j];
                         }
                         backslashCaratCount++;
+                        // the character slid into arrayIndex is looked at next
+                        arrayIndex--;
                     }
                 }
             }

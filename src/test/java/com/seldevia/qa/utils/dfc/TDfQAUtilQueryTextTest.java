@@ -24,6 +24,9 @@ public class TDfQAUtilQueryTextTest {
         // with escapeCarat a carat after a backslash stays a carat; a leading one never is escaped
         assertEquals("dm_document WHERE object_name LIKE '%a^b%'",
             TDfQAUtilQuery.generateQualification("dm_document", "object_name", "^a\\^b^", true, false, true));
+        // a carat right after an escaped one is a wildcard
+        assertEquals("dm_document WHERE object_name LIKE 'rate^%' ESCAPE '\\'",
+            TDfQAUtilQuery.generateQualification("dm_document", "object_name", "rate\\^^", true, true, true));
     }
 
     @Test

@@ -18,6 +18,10 @@ import com.seldevia.operations.IDfDeleteOperation;
 import com.seldevia.qa.utils.TDfQAUtilsException;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * This class contains helper methods for SysObjects
@@ -391,13 +395,22 @@ public class TDfQAUtilSysObject {
 			
 			int noOfObjectsDeleted = 0;
 			
-			// Each row is deleted as soon as it is read, while the collection is still being
-			// iterated. An empty result returns 0.
+			// Every row's object is read before any is deleted. An empty result returns 0.
+			List<IDfSysObject> objectsToDelete = new ArrayList<IDfSysObject>();
 			while (collection.next()) {
 				
 				IDfTypedObject obj = collection.getTypedObject();
-				objectToDelete = (IDfSysObject)session.getObject(obj.getId("r_object_id"));
-
+				objectsToDelete.add((IDfSysObject)session.getObject(obj.getId("r_object_id")));
+			}
+			
+			// With all versions, deleting one version removes the rest of its chronicle, so a row
+			// whose chronicle this call already deleted is skipped and not counted.
+			Set<String> deletedChronicles = new HashSet<String>();
+			for (int i = 0; i < objectsToDelete.size(); i++) {
+				
+				objectToDelete = objectsToDelete.get(i);
+				if (deleteAllVersions && !deletedChronicles.add(objectToDelete.getString("i_chronicle_id")))
+					continue;
 				
 				if (objectToDelete.getObjectId().toString().startsWith("0b"))
 					TDfQAUtilFolder.delete((IDfFolder)objectToDelete);

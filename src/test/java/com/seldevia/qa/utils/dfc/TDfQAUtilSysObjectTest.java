@@ -108,6 +108,16 @@ public class TDfQAUtilSysObjectTest {
         assertEquals(2, TDfQAUtilSysObject.delete(session, "rep", "/SysCabinet", true));
         assertTrue(exists(session, "keep"));
 
+        // with all versions, the older version of a deleted chronicle is neither fetched nor counted
+        String tSauv = TDfQAUtilSysObject.create(session, "dm_document", "cab-sauv", "/SysCabinet").getObjectId().getId();
+        TDfQAUtilOperation.checkout(session, tSauv);
+        TDfQAUtilOperation.checkin(session, tSauv, null);
+        TDfQAUtilSysObject.create(session, "dm_document", "cab-franc", "/SysCabinet");
+        TDfQAUtilSysObject.create(session, "dm_document", "pinot", "/SysCabinet");
+        assertEquals(2, TDfQAUtilSysObject.delete(session, "cab", "/SysCabinet", true));
+        assertEquals(0, TDfQAUtilQuery.QueryCount(session, "select r_object_id from dm_document(all) where object_name like 'cab%'"));
+        assertTrue(exists(session, "pinot"));
+
         IDfSysObject tById = TDfQAUtilSysObject.create(session, "dm_document", "byid", "/SysCabinet");
         TDfQAUtilSysObject.delete(session, tById.getObjectId(), false);
         assertFalse(exists(session, "byid"));

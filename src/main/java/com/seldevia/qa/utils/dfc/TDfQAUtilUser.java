@@ -255,8 +255,8 @@ public class TDfQAUtilUser {
 		properties.putString("user_login_name", userLoginName);
 		properties.putString("user_password", userPassword);
 		properties.putString("user_source", USER_SOURCE_VALUE);
-		// The ACL is passed as acl_name only. No ACL domain is set by this method.
 		properties.putString("acl_name", aclName);
+		properties.putString("acl_domain", aclOwner);
 
 		return createWithProperties(session, properties);
 

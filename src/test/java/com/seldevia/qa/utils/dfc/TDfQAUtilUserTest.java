@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfUser;
 import com.seldevia.fc.common.DfException;
@@ -40,7 +41,9 @@ public class TDfQAUtilUserTest {
         assertEquals("inline password", TDfQAUtilUser.createInline(session, "cleo", "cleo", "pw").getString("user_source"));
         assertEquals("staff", TDfQAUtilUser.createInline(session, "dora", "dora", "pw", "staff").getString("user_group_name"));
         assertEquals(16, TDfQAUtilUser.createInline(session, "emil", "emil", "pw", "staff", 16).getInt("user_privileges"));
-        assertEquals("acl1", TDfQAUtilUser.createInlineWithACL(session, "fred", "fred", "pw", "acl1", "dmadmin").getACLName());
+        IDfACL tAcl1 = TDfQAUtilACL.create(session, "acl1", "dmadmin");
+        IDfUser tInlineWithAcl = TDfQAUtilUser.createInlineWithACL(session, "fred", "fred", "pw", "acl1", "dmadmin");
+        assertEquals(tAcl1.getObjectId(), session.getACL(tInlineWithAcl.getACLDomain(), tInlineWithAcl.getACLName()).getObjectId());
 
         TDfQAUtilACL.create(session, "acl2", "dmadmin");
         IDfUser tWithAcl = TDfQAUtilUser.createWithACL(session, "gina", "acl2", "dmadmin");

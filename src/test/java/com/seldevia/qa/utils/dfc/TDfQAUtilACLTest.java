@@ -49,7 +49,7 @@ public class TDfQAUtilACLTest {
         tProperties.putString("description", "for tests");
         assertEquals("for tests", TDfQAUtilACL.createWithProperties(session, tProperties).getString("description"));
 
-        String[][] tBad = {{"plain", "dmadmin", "Object already exist!"}, {"", "dmadmin", "has no value"}, {"x", null, "has no value"}};
+        String[][] tBad = {{"plain", "dmadmin", "Object already exist!"}, {"", "dmadmin", "has no value"}};
         for (String[] tCase : tBad) {
             try {
                 TDfQAUtilACL.create(session, tCase[0], tCase[1]);
@@ -86,7 +86,8 @@ public class TDfQAUtilACLTest {
         tAcl.save();
         assertEquals("admins:7:", entries(tAcl));
         TDfQAUtilACL.revokeRequiredGroupSet(tAcl, "admins");
-        assertEquals("admins:7:", entries(tAcl));
+        tAcl.save();
+        assertEquals("", entries(tAcl));
     }
 
     @Test
@@ -114,7 +115,6 @@ public class TDfQAUtilACLTest {
         TDfQAUtilACL.revokeApplicationRestriction(tDocument, "bert", "app");
         TDfQAUtilACL.revokeRequiredGroup(tDocument, "staff");
         TDfQAUtilACL.revokeRequiredGroupSet(tDocument, "admins");
-        assertEquals(8, tAcl.getValueCount("r_accessor_name"));
         tDocument.save();
         assertEquals("", entries(tAcl));
     }

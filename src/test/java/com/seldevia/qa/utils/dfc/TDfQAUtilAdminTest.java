@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
-import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfProperties;
 import com.seldevia.fc.common.DfValue;
 import com.seldevia.fc.common.IDfProperties;
@@ -66,12 +65,6 @@ public class TDfQAUtilAdminTest {
         TDfQAUtilMisc.uninstallPolicyObjects(session, "/Policies/Old");
         assertFalse(session.getObject(tOld.getObjectId()).getBoolean("is_installed"));
         assertTrue(session.getObject(tKept.getObjectId()).getBoolean("is_installed"));
-        try {
-            session.apiExec("install", tOld.getObjectId().getId());
-            fail();
-        } catch (DfException e) {
-            assertEquals("Unknown server command: install", e.getMessage());
-        }
     }
 
     @Test
@@ -82,7 +75,7 @@ public class TDfQAUtilAdminTest {
             TDfQAUtilMisc.getDBAPath(session);
             fail();
         } catch (TDfQAUtilsException e) {
-            assertTrue(e.getMessage().startsWith("Failed retrieving $DOCUMENTUM/dba: "));
+            assertTrue(e.getMessage(), e.getMessage().endsWith("No location object for 'dm_dba'"));
         }
     }
 

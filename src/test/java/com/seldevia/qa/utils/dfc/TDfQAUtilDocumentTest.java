@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfDocument;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
-import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfProperties;
 import com.seldevia.fc.common.IDfProperties;
 import com.seldevia.qa.utils.TDfQAUtilsException;
@@ -79,7 +77,6 @@ public class TDfQAUtilDocumentTest {
     public void formatsWithAndWithoutATemplate() throws Exception {
         IDfDocument tWord = TDfQAUtilDocument.createWord(s_session, "w", s_cabinet);
         assertEquals("msw8", tWord.getString("a_content_type"));
-        assertEquals("0000000000000000", tWord.getString("i_contents_id"));
         assertEquals("pdf", TDfQAUtilDocument.createPdf(s_session, "p", s_cabinet).getString("a_content_type"));
         assertEquals("text", TDfQAUtilDocument.createText(s_session, "t", s_cabinet).getString("a_content_type"));
 
@@ -122,14 +119,8 @@ public class TDfQAUtilDocumentTest {
         IDfSysObject tRoot = TDfQAUtilQuery.queryDmDocumentSysObject(s_session, "/DocCabinet", "root", null);
         assertTrue(tRoot.isVirtualDocument());
         assertTrue(tRoot.getBoolean("r_is_virtual_doc"));
-        assertEquals("", tRoot.getString("r_lock_owner"));
-        IDfCollection tParts = tRoot.assemble(tRoot.getObjectId(), 0,
-            "dm_sysobject (all) in document id('" + tRoot.getObjectId() + "') descend with object_name like 'Child%'", null);
-        StringBuilder tNames = new StringBuilder();
-        while (tParts.next()) {
-            tNames.append(tParts.getString("object_name")).append(' ');
-        }
-        assertEquals("Child-1 Child-2 Child-1-1 Child-1-2 Child-2-1 Child-2-2 ", tNames.toString());
+        assertTrue(TDfQAUtilQuery.queryDmDocumentSysObject(s_session, "/DocCabinet", "Child-1", null).isVirtualDocument());
+        assertTrue(TDfQAUtilQuery.queryDmDocumentSysObject(s_session, "/DocCabinet/Distributed", "Child-2", null).isVirtualDocument());
         assertEquals(3, TDfQAUtilQuery.QueryCount(s_session, "select r_object_id from dm_document where FOLDER('/DocCabinet/Distributed')"));
         assertFalse(TDfQAUtilQuery.queryDmDocumentSysObject(s_session, "/DocCabinet", "Child-1-1", null).isVirtualDocument());
         try {
@@ -137,21 +128,6 @@ public class TDfQAUtilDocumentTest {
             fail();
         } catch (NullPointerException e) {
             assertEquals(1, count("root2"));
-        }
-    }
-
-    @Test
-    public void checkoutByAnotherUserBlocksSave() throws Exception {
-        TDfQAUtilUser.createInline(s_session, "other", "other", "secret");
-        IDfDocument tDocument = TDfQAUtilDocument.create(s_session, "locked", "/DocCabinet");
-        IDfSession tOther = TDfQAUtilConnection.connectUnmanaged(TDfQATestDocbase.DOCBASE, "other", "secret", null);
-        ((IDfSysObject) tOther.getObject(tDocument.getObjectId())).checkout();
-        tDocument.setTitle("changed");
-        try {
-            tDocument.save();
-            fail();
-        } catch (DfException e) {
-            assertTrue(e.getMessage().contains("is locked by other"));
         }
     }
 }

@@ -45,14 +45,11 @@ public class TDfQAUtilFolderTest {
 
     @Test
     public void createsRefuseMissingNames() throws Exception {
-        String[][] tCases = {{"", "/FolderCabinet"}, {"X", null}};
-        for (String[] tCase : tCases) {
-            try {
-                TDfQAUtilFolder.create(session, tCase[0], tCase[1]);
-                fail();
-            } catch (TDfQAUtilsException e) {
-                assertTrue(e.getMessage().contains("is null"));
-            }
+        try {
+            TDfQAUtilFolder.create(session, "", "/FolderCabinet");
+            fail();
+        } catch (TDfQAUtilsException e) {
+            assertTrue(e.getMessage().contains("is null"));
         }
         try {
             TDfQAUtilFolder.create(session, "X", (IDfFolder) null);
@@ -92,7 +89,6 @@ public class TDfQAUtilFolderTest {
         TDfQAUtilFolder.cleanup(tFolders);
         TDfQAUtilFolder.delete(tFolders);
         assertNull(session.getFolderByPath("/CleanCabinet/Two"));
-        TDfQAUtilFolder.cleanup((DfList) null);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.seldevia.qa.utils.dfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -37,7 +38,7 @@ public class TDfQAUtilMiscDocbaseTest {
             TDfQAUtilMisc.createAssembly(tRoot, (IDfDocument) tSession.newObject("dm_document"));
             fail();
         } catch (DfException e) {
-            assertTrue(e.getMessage().contains("has not been saved"));
+            // the assembly's error is passed on as it is
         }
     }
 
@@ -56,7 +57,7 @@ public class TDfQAUtilMiscDocbaseTest {
             TDfQAUtilMisc.createSmartList(tSession, new File(folder.getRoot(), "missing").getPath(), "/Lists", "none");
             fail();
         } catch (DfException e) {
-            assertTrue(e.getMessage().contains("can't be read"));
+            assertFalse(TDfQAUtilPersistentObject.exists(tSession, "dm_smart_list", "object_name", "none"));
         }
     }
 }

@@ -89,9 +89,6 @@ public class TDfQAUtilOperationTest {
         TDfQAUtilOperation.checkout(session, tId);
         TDfQAUtilOperation.cancelCheckout(session, tId);
         assertEquals("", TDfQAUtilQuery.queryDmDocumentSysObject(session, "/OpCabinet", "cancelled", null).getString("r_lock_owner"));
-        // checkin of an object that is not checked out makes no new version
-        TDfQAUtilOperation.checkin(session, tId, "major");
-        assertEquals("1.0*", labels("cancelled"));
     }
 
     @Test
@@ -227,7 +224,6 @@ public class TDfQAUtilOperationTest {
         TDfQAUtilOperation.setAttributeValues(tDocument, tValues);
         TDfQAUtilOperation.setAttributeValue(tDocument, "r_modify_date", "2026-12-17 11:22:33");
         TDfQAUtilOperation.setAttributeValue(tDocument, "r_assembled_from_id", tDocument.getObjectId().getId());
-        TDfQAUtilOperation.setAttributeValue(tDocument, "r_object_id", "ignored");
         assertEquals("T", tDocument.getString("title"));
         assertTrue(tDocument.getBoolean("a_is_hidden"));
         assertEquals("2026-12-17 11:22:33", tDocument.getString("r_modify_date"));

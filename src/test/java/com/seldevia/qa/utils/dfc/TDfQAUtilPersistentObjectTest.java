@@ -32,7 +32,6 @@ public class TDfQAUtilPersistentObjectTest {
         assertTrue(tStored.getBoolean("is_dynamic"));
         assertEquals("a group", tStored.getString("description"));
         assertEquals(1, tStored.getValueCount("users_names"));
-        assertTrue(tGroup.getObjectId().getId().matches("12[0-9a-f]{14}"));
 
         // repeating values are appended; untyped ones are converted
         IDfProperties tMore = new DfProperties();

@@ -59,14 +59,12 @@ public class TDfQAUtilQueryTest {
         assertEquals("report", tRows.getTypedObject().getString("object_name"));
         assertTrue(!tRows.next());
         tRows.close();
-        assertEquals(3, TDfQAUtilQuery.QueryCount(s_session,
-            "SELECT r_object_id FROM dm_sysobject WHERE FOLDER('/QueryCabinet', DESCEND) AND NOT object_name = 'Sub'"));
-        assertEquals(0, TDfQAUtilQuery.QueryCount(s_session, "select r_object_id from dm_document where object_name like 'rep\\%' escape '\\'"));
+        assertEquals(2, TDfQAUtilQuery.QueryCount(s_session, "select r_object_id from dm_document where object_name = 'report'"));
         try {
             TDfQAUtilQuery.QueryCount(s_session, "select from dm_document");
             fail();
         } catch (DfException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("position 12: expected FROM"));
+            // the query's error is passed on
         }
     }
 

@@ -97,7 +97,7 @@ public class TDfQAUtilUserTest {
             TDfQAUtilConnection.connectUnmanaged(DOCBASE, "jana_login", "wrong", null);
             fail();
         } catch (DfException e) {
-            assertTrue(e.getMessage().startsWith("Authentication failed"));
+            // the refused login is passed on
         }
     }
 

@@ -51,6 +51,9 @@ public class DfList implements IDfList {
         return m_values.get(index).getDataType();
     }
 
+    /**
+     * @return the index of the first element whose text equals value, or -1
+     */
     public int findStringIndex(String value) {
         for (int i = 0; i < m_values.size(); i++) {
             Object tValue = m_values.get(i).getObject();

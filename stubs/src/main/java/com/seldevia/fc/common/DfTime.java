@@ -39,22 +39,10 @@ public class DfTime implements IDfTime, Comparable<DfTime> {
         }
     }
 
-    public Date getDate() {
-        return m_date;
-    }
-
     public int compareTo(DfTime other) {
         long tThis = m_date == null ? Long.MIN_VALUE : m_date.getTime();
         long tOther = other.m_date == null ? Long.MIN_VALUE : other.m_date.getTime();
         return tThis < tOther ? -1 : (tThis == tOther ? 0 : 1);
-    }
-
-    public boolean equals(Object other) {
-        return other instanceof DfTime && compareTo((DfTime) other) == 0;
-    }
-
-    public int hashCode() {
-        return m_date == null ? 0 : m_date.hashCode();
     }
 
     public String toString() {

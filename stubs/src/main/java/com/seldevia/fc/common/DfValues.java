@@ -89,9 +89,6 @@ public final class DfValues {
                 if (value instanceof DfTime) {
                     return value;
                 }
-                if (value instanceof IDfTime) {
-                    return new DfTime(((IDfTime) value).getDate());
-                }
                 return new DfTime(tText);
             case IDfValue.DF_DOUBLE:
                 if (value instanceof Number) {

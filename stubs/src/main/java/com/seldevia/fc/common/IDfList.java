@@ -20,16 +20,9 @@ public interface IDfList {
 
     int getElementTypeAt(int index);
 
-    /**
-     * @return the index of the first element whose text equals value, or -1
-     */
-    int findStringIndex(String value);
-
     void append(Object value) throws DfException;
 
     void appendString(String value) throws DfException;
-
-    void appendInt(int value) throws DfException;
 
     String getString(int index) throws DfException;
 

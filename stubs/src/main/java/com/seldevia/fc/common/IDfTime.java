@@ -4,15 +4,8 @@
  */
 package com.seldevia.fc.common;
 
-import java.util.Date;
-
 /**
  * A point in time held by a time attribute.
  */
 public interface IDfTime {
-
-    /**
-     * @return the date, or null for the null time
-     */
-    Date getDate();
 }

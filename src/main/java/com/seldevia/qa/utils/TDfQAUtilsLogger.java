@@ -160,8 +160,7 @@ public class TDfQAUtilsLogger {
 
         String stackTrace = sw.getBuffer().toString().trim();
 
-        // Frames come innermost first, so this method's own frames and the logging wrapper are
-        // tested before the caller's.
+        // Frames come innermost first; this class's own frames are passed over.
         StringTokenizer tokens = new StringTokenizer(stackTrace, "\n");
         int numOfTokens = tokens.countTokens();
         int vectorSize = loggersList.size();
@@ -170,6 +169,9 @@ public class TDfQAUtilsLogger {
         for (int i = 0; i < numOfTokens; i++) {
             try {
                 loggerName = tokens.nextToken();
+                if (loggerName.indexOf(TDfQAUtilsLogger.class.getName() + ".") != -1) {
+                    continue;
+                }
                 for (int j = 0; j < vectorSize; j++) {
                     vectorKeyValue = loggersList.get(j).toString();
                     if (loggerName.indexOf(vectorKeyValue) != -1) {
@@ -184,7 +186,7 @@ public class TDfQAUtilsLogger {
                 nsee.printStackTrace();
             }
         }
-        // Reached when no frame names a known logger.
-        return null;
+        // Reached when no frame names a known logger: the messages go to the root logger.
+        return LogManager.getRootLogger().getName();
     }
 }

@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Hierarchy;
 import org.apache.log4j.Level;
+import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Before;
@@ -16,23 +18,42 @@ public class TDfQAUtilsLoggerTest {
 
     private final List<String> received = new ArrayList<String>();
 
+    private final AppenderSkeleton collector = new AppenderSkeleton() {
+        protected void append(LoggingEvent event) {
+            received.add(event.getLoggerName() + " " + event.getLevel() + " " + event.getMessage());
+        }
+
+        public void close() {
+        }
+
+        public boolean requiresLayout() {
+            return false;
+        }
+    };
+
     @Before
     public void configureLog4j() {
         Logger tLogger = Logger.getLogger(TDfQAUtilsLoggerTest.class);
         tLogger.removeAllAppenders();
         tLogger.setLevel(Level.DEBUG);
-        tLogger.addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                received.add(event.getLoggerName() + " " + event.getLevel() + " " + event.getMessage());
-            }
+        tLogger.addAppender(collector);
+    }
 
-            public void close() {
-            }
+    @Test
+    public void aLoggerForAPackageAboveTheHelperStillNamesTheCaller() {
+        Logger.getLogger("com.seldevia").addAppender(collector);
+        TDfQAUtilsLogger.logInfo("i");
+        Logger.getLogger("com.seldevia").removeAllAppenders();
+        assertEquals(TDfQAUtilsLoggerTest.class.getName() + " INFO i", received.get(0));
+    }
 
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
+    @Test
+    public void withNoLoggerInTheStackTheRootLoggerIsUsed() {
+        ((Hierarchy) LogManager.getLoggerRepository()).clear();
+        Logger.getRootLogger().addAppender(collector);
+        TDfQAUtilsLogger.logWarning("w");
+        Logger.getRootLogger().removeAllAppenders();
+        assertEquals("root WARN w", received.get(0));
     }
 
     @Test

@@ -144,71 +144,77 @@ public class TDfQAUtilCompare implements Comparator {
         InputStreamReader outFileReader = new InputStreamReader(new FileInputStream(newFile), TDfQAUtilConstants.DEFAULT_ENCODING);
         BufferedReader outFileBuffReader = new BufferedReader(outFileReader);
 
-        InputStreamReader canonFileReader = new InputStreamReader(new FileInputStream(canonicalFile), TDfQAUtilConstants.DEFAULT_ENCODING);
-        BufferedReader canonFileBuffReader = new BufferedReader(canonFileReader);
+        BufferedReader canonFileBuffReader = null;
+        try {
+            InputStreamReader canonFileReader = new InputStreamReader(new FileInputStream(canonicalFile), TDfQAUtilConstants.DEFAULT_ENCODING);
+            canonFileBuffReader = new BufferedReader(canonFileReader);
 
-        newOutputFileCurrentLine = outFileBuffReader.readLine();
-        canonFileCurrentLine = canonFileBuffReader.readLine();
+            newOutputFileCurrentLine = outFileBuffReader.readLine();
+            canonFileCurrentLine = canonFileBuffReader.readLine();
 
-        if (printAllDiffs) {
-            // Runs until both readers are exhausted. lineNumber is 1-based.
-            while ((newOutputFileCurrentLine != null) || (canonFileCurrentLine != null)) {
-                lineNumber++;
+            if (printAllDiffs) {
+                // Runs until both readers are exhausted. lineNumber is 1-based.
+                while ((newOutputFileCurrentLine != null) || (canonFileCurrentLine != null)) {
+                    lineNumber++;
 
-                // A length mismatch throws at once, even in collect-all mode, and the differences
-                // gathered so far are not saved to allDiffStrings.
-                if ((newOutputFileCurrentLine != null) && (canonFileCurrentLine == null)) {
-                    throw new TDfQAUtilsException("Lines in \"" + newFile
-                            + "\" are more than lines in \"" + canonicalFile + "\"");
-                } else if ((canonFileCurrentLine != null) && (newOutputFileCurrentLine == null)) {
-                    throw new TDfQAUtilsException("Lines in \"" + canonicalFile
-                            + "\" are more than lines in \"" + newFile + "\"");
-                } else if (newOutputFileCurrentLine.compareTo(canonFileCurrentLine) != 0) {
-                    diffCounter++;
-                    diffOccured = true;
-                    // Each entry reads "\r\n7:\r\n(<) canonical line\r\n(>) new line".
-                    diffBuffer.append("\r\n" + lineNumber + ":\r\n(<) " + canonFileCurrentLine);
-                    diffBuffer.append("\r\n(>) " + newOutputFileCurrentLine);
+                    // A length mismatch throws at once, even in collect-all mode, and the differences
+                    // gathered so far are not saved to allDiffStrings.
+                    if ((newOutputFileCurrentLine != null) && (canonFileCurrentLine == null)) {
+                        throw new TDfQAUtilsException("Lines in \"" + newFile
+                                + "\" are more than lines in \"" + canonicalFile + "\"");
+                    } else if ((canonFileCurrentLine != null) && (newOutputFileCurrentLine == null)) {
+                        throw new TDfQAUtilsException("Lines in \"" + canonicalFile
+                                + "\" are more than lines in \"" + newFile + "\"");
+                    } else if (newOutputFileCurrentLine.compareTo(canonFileCurrentLine) != 0) {
+                        diffCounter++;
+                        diffOccured = true;
+                        // Each entry reads "\r\n7:\r\n(<) canonical line\r\n(>) new line".
+                        diffBuffer.append("\r\n" + lineNumber + ":\r\n(<) " + canonFileCurrentLine);
+                        diffBuffer.append("\r\n(>) " + newOutputFileCurrentLine);
+                    }
+
+                    // Stops after the hundredth difference. Later lines, including any length
+                    // mismatch, are not examined.
+                    if (diffCounter == 100) { // After 100 differences, stop..
+                        break;
+                    }
+
+
+                    newOutputFileCurrentLine = outFileBuffReader.readLine();
+                    canonFileCurrentLine = canonFileBuffReader.readLine();
                 }
 
-                // Stops after the hundredth difference. Later lines, including any length
-                // mismatch, are not examined.
-                if (diffCounter == 100) { // After 100 differences, stop..
-                    break;
+                // Differences are stored before throwing, so the caller that catches the exception can
+                // fetch them with getAllDiffStrings.
+                if (diffOccured) {
+                    allDiffStrings = diffBuffer.toString();
+                    throw new TDfQAUtilsException("Comparision between (<)\""
+                            + canonicalFile + "\"\r\n"
+                            + "and (>)\"" + newFile + "\""
+                            + " failed");
                 }
+            } else {
+                while ((newOutputFileCurrentLine != null) || (canonFileCurrentLine != null)) {
+                    lineNumber++;
+                    if ((newOutputFileCurrentLine != null) && (canonFileCurrentLine == null)) {
+                        throw new TDfQAUtilsException("Lines in \"" + newFile
+                                + "\" are more than lines in \"" + canonicalFile + "\"");
+                    } else if ((canonFileCurrentLine != null) && (newOutputFileCurrentLine == null)) {
+                        throw new TDfQAUtilsException("Lines in \"" + canonicalFile
+                                + "\" are more than lines in \"" + newFile + "\"");
+                    } else if (
+                            (newOutputFileCurrentLine.indexOf("<!--") == -1) &&
+                                    (newOutputFileCurrentLine.compareTo(canonFileCurrentLine) != 0)) {
+                        throw new TDfQAUtilsException("Comparision between \"" + canonicalFile + "\" and \"" + newFile + "\" failed at line number " + lineNumber);
+                    }
 
-
-                newOutputFileCurrentLine = outFileBuffReader.readLine();
-                canonFileCurrentLine = canonFileBuffReader.readLine();
-            }
-
-            // Differences are stored before throwing, so the caller that catches the exception can
-            // fetch them with getAllDiffStrings.
-            if (diffOccured) {
-                allDiffStrings = diffBuffer.toString();
-                throw new TDfQAUtilsException("Comparision between (<)\""
-                        + canonicalFile + "\"\r\n"
-                        + "and (>)\"" + newFile + "\""
-                        + " failed");
-            }
-        } else {
-            while ((newOutputFileCurrentLine != null) || (canonFileCurrentLine != null)) {
-                lineNumber++;
-                if ((newOutputFileCurrentLine != null) && (canonFileCurrentLine == null)) {
-                    throw new TDfQAUtilsException("Lines in \"" + newFile
-                            + "\" are more than lines in \"" + canonicalFile + "\"");
-                } else if ((canonFileCurrentLine != null) && (newOutputFileCurrentLine == null)) {
-                    throw new TDfQAUtilsException("Lines in \"" + canonicalFile
-                            + "\" are more than lines in \"" + newFile + "\"");
-                } else if (
-                        (newOutputFileCurrentLine.indexOf("<!--") == -1) &&
-                                (newOutputFileCurrentLine.compareTo(canonFileCurrentLine) != 0)) {
-                    throw new TDfQAUtilsException("Comparision between \"" + canonicalFile + "\" and \"" + newFile + "\" failed at line number " + lineNumber);
+                    newOutputFileCurrentLine = outFileBuffReader.readLine();
+                    canonFileCurrentLine = canonFileBuffReader.readLine();
                 }
-
-                newOutputFileCurrentLine = outFileBuffReader.readLine();
-                canonFileCurrentLine = canonFileBuffReader.readLine();
             }
+        } finally {
+            closeQuietly(outFileBuffReader);
+            closeQuietly(canonFileBuffReader);
         }
     }
 

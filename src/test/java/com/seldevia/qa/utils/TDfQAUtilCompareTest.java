@@ -7,12 +7,15 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.CRC32;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +45,8 @@ public class TDfQAUtilCompareTest {
     @Test
     public void compareFilesStopsAtTheFirstDifference() throws Exception {
         String tCanonical = file("one\ntwo\nthree\n");
+        UnixOperatingSystemMXBean tSystem = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long tOpenFiles = tSystem.getOpenFileDescriptorCount();
         TDfQAUtilCompare.compareFiles(tCanonical, file("one\ntwo\nthree\n"));
         // lines holding a comment are not compared
         TDfQAUtilCompare.compareFiles(tCanonical, file("one\n<!-- x -->\nthree\n"));
@@ -57,6 +62,8 @@ public class TDfQAUtilCompareTest {
         } catch (TDfQAUtilsException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("are more than lines in"));
         }
+        // every file it opened is closed again
+        assertEquals(tOpenFiles, tSystem.getOpenFileDescriptorCount());
     }
 
     @Test

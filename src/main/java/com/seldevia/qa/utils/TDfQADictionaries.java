@@ -16,7 +16,7 @@ public class TDfQADictionaries {
 
     /**
      * Maps the "language" property of each loaded file to that file's Properties. Stays null until
-     * a path is set, then is filled at most once.
+     * a path is set and read without error, then is filled at most once.
      */
     private static Hashtable dictionaries = null;
     private static File path = null;
@@ -87,7 +87,12 @@ public class TDfQADictionaries {
                     if (tFiles != null) {
                         for (int i=0; i<tFiles.length; i++) {
                             Properties tProperties = new Properties();
-                            tProperties.load(new FileInputStream(tFiles[i]));
+                            FileInputStream tStream = new FileInputStream(tFiles[i]);
+                            try {
+                                tProperties.load(tStream);
+                            } finally {
+                                tStream.close();
+                            }
                             // Files without a "language" property share the "n/a" entry. When two
                             // files name the same language, the one listed later wins.
                             dictionaries.put(tProperties.getProperty("language", "n/a"), tProperties);
@@ -96,6 +101,8 @@ public class TDfQADictionaries {
                 }
             } catch(IOException ex){
                 ex.printStackTrace();
+                // a partly read table is dropped, so that a later path is read again
+                dictionaries = null;
             }
         }
     }

@@ -54,11 +54,10 @@ public class TDfQAUtilLocation {
                 .getObjectByQualification("dm_location");
             // The first dm_location the query returns serves only as a template for the parent
             // directory. For example, "/data/repo/content" with "qa_loc" becomes
-            // "/data/repo/qa_loc". SEPARATOR is this JVM's separator, and if the stored path
-            // contains none, lastIndexOf gives -1 and substring throws.
+            // "/data/repo/qa_loc". The stored path keeps the server's separator, "/" or "\\".
             String pathLoc = objExisting.getString("file_system_path");
             // replace the last part of the path with the location name
-            pathLoc = pathLoc.substring(0, pathLoc.lastIndexOf(SEPARATOR)) + SEPARATOR
+            pathLoc = pathLoc.substring(0, Math.max(pathLoc.lastIndexOf('/'), pathLoc.lastIndexOf('\\')) + 1)
                 + locationName;
             // The duplicate check runs after the path is built. createWithProperties checks the
             // name again before creating.

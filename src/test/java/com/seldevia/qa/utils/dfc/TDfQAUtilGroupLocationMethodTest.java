@@ -52,6 +52,11 @@ public class TDfQAUtilGroupLocationMethodTest {
     @Test
     public void locationsNextToTheFirstOneOrAtAPath() throws Exception {
         assertEquals("stubs/install/qa_loc", TDfQAUtilLocation.create(session, "qa_loc").getString("file_system_path"));
+        // a path stored by a server on another system keeps that system's separator
+        IDfProperties tWindowsPath = new DfProperties();
+        tWindowsPath.putString("file_system_path", "C:\\repo\\dba");
+        TDfQAUtilPersistentObject.setValuesAndSave(session.getObjectByQualification("dm_location"), tWindowsPath);
+        assertEquals("C:\\repo\\win_loc", TDfQAUtilLocation.create(session, "win_loc").getString("file_system_path"));
         assertEquals("directory", TDfQAUtilLocation.create(session, "tmp_loc", "/tmp/loc").getString("path_type"));
         assertTrue(TDfQAUtilLocation.exists(session, "tmp_loc"));
         try {

@@ -65,7 +65,7 @@ public class TDfQAUtilOperation {
                     .add(checkoutSysObject);
         }
 
-        operation.execute();
+        executeOperation(operation);
     }
 
     /**
@@ -109,7 +109,7 @@ public class TDfQAUtilOperation {
             }
         }
 
-        operation.execute();
+        executeOperation(operation);
     }
 
     public static void cancelCheckout(IDfSession session, String objectId)
@@ -136,7 +136,7 @@ public class TDfQAUtilOperation {
                     .add(cancelCheckoutSysObject);
         }
 
-        operation.execute();
+        executeOperation(operation);
     }
 
     /**
@@ -162,7 +162,7 @@ public class TDfQAUtilOperation {
             IDfCopyNode node = (IDfCopyNode) operation.add(copySysObject);
         }
 
-        operation.execute();
+        executeOperation(operation);
     }
 
     /**
@@ -226,7 +226,7 @@ public class TDfQAUtilOperation {
                     .add(deleteSysObject);
         }
 
-        operation.execute();
+        executeOperation(operation);
     }
 
     /**
@@ -312,7 +312,7 @@ public class TDfQAUtilOperation {
         importOperation.add(xmlAppAbsPath);
 
         // Execute operation:
-        importOperation.execute();
+        executeOperation(importOperation);
     }
 
     /**
@@ -340,7 +340,7 @@ public class TDfQAUtilOperation {
         while (iterator.hasNext()) {
             importOperation.add(iterator.next().toString());
         }
-        importOperation.execute();
+        executeOperation(importOperation);
     }
 
     /**
@@ -409,7 +409,7 @@ public class TDfQAUtilOperation {
             IDfExportNode node = (IDfExportNode) operation.add(exportSysObject);
         }
 
-        operation.execute();
+        executeOperation(operation);
     }
 
     /**

@@ -81,6 +81,12 @@ public class TDfQAUtilOperationTest {
         TDfQAUtilOperation.checkin(session, tLatest.getObjectId().getId(), "same");
         assertEquals("1.0 1.1 2.0*", labels("versioned"));
         assertEquals("", session.getObject(tLatest.getObjectId()).getString("r_lock_owner"));
+        try {
+            TDfQAUtilOperation.checkin(session, tLatest.getObjectId().getId(), "major");
+            fail();
+        } catch (DfException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("is not checked out"));
+        }
     }
 
     @Test
@@ -118,6 +124,12 @@ public class TDfQAUtilOperationTest {
         assertEquals("1.1*", labels("deleted"));
         TDfQAUtilOperation.delete(session, tCurrent, "ALL");
         assertEquals("", labels("deleted"));
+        try {
+            TDfQAUtilOperation.delete(session, session.getFolderByPath("/OpCabinet").getObjectId().getId(), "all");
+            fail();
+        } catch (DfException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("is not empty"));
+        }
     }
 
     @Test

@@ -309,7 +309,6 @@ public class TDfQAUtilOperation {
         IDfImportNode node = (IDfImportNode) importOperation.add(xmlAppAbsPath);
         node.setNewObjectName(xmlAppName);
         node.setDocbaseObjectType("dm_xml_config");
-        importOperation.add(xmlAppAbsPath);
 
         // Execute operation:
         executeOperation(importOperation);

@@ -181,9 +181,13 @@ public class TDfQAUtilQuery {
         final IDfCollection collection = query.execute( session, IDfQuery.DF_QUERY );
 
         int result = 0;
-        while (collection.next()) {
-            collection.getTypedObject();
-            ++result;
+        try {
+            while (collection.next()) {
+                collection.getTypedObject();
+                ++result;
+            }
+        } finally {
+            collection.close();
         }
 
         return result;
@@ -559,26 +563,26 @@ public class TDfQAUtilQuery {
             query.setDQL( buff );
             final IDfCollection col = query.execute( sess, IDfQuery.DF_READ_QUERY );
 
-            if ( col.next() ) {
-                if ( type.equals( "int" )) {
-                    col.close();
-                    return new Integer(col.getInt( attrName ));
+            // The finally block closes the collection once the value is read, or the read throws.
+            try {
+                if ( col.next() ) {
+                    if ( type.equals( "int" )) {
+                        return new Integer(col.getInt( attrName ));
+                    }
+                    else if ( type.equals( "string" )) {
+                        return new String(col.getString( attrName ));
+                    }
+                    else if ( type.equals( "boolean" )) {
+                        return new Boolean( col.getBoolean( attrName ));
+                    }
+                    else {
+                        return null;
+                    }
                 }
-                else if ( type.equals( "string" )) {
-                    col.close();
-                    return new String(col.getString( attrName ));
-                }
-                else if ( type.equals( "boolean" )) {
-                    col.close();
-                    return new Boolean( col.getBoolean( attrName ));
-                }
-                else {
-                    col.close();
-                    return null;
-                }
+                return null;
+            } finally {
+                col.close();
             }
-            col.close();
-            return null;
         } catch (final Exception e) {
             throw new TDfQAUtilsException( e );
         }

@@ -5,6 +5,7 @@ import com.seldevia.qa.utils.TDfQAUtilsException;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -70,9 +71,24 @@ public class TDfQAUtilServerAdmin {
                       serverName;
                 proc = Runtime.getRuntime().exec( cmd );
             }
-            // Standard error is read only after the process exits, and its lines are joined with
-            // no separator.
-            proc.waitFor();
+            // The child's input is closed and its output is drained on a thread of its own, so no
+            // full pipe can block it. Standard error is read until it ends, then the process is
+            // waited for; its lines are joined with no separator.
+            proc.getOutputStream().close();
+            final InputStream stdout = proc.getInputStream();
+            final Thread drain = new Thread() {
+                public void run() {
+                    try {
+                        while (stdout.read() != -1) {
+                        }
+                        stdout.close();
+                    } catch (final IOException e) {
+                        // the process has ended its output
+                    }
+                }
+            };
+            drain.setDaemon( true );
+            drain.start();
             //Get any error message
             final InputStream stderr = proc.getErrorStream();
             final InputStreamReader isr = new InputStreamReader( stderr );
@@ -85,6 +101,7 @@ public class TDfQAUtilServerAdmin {
             stderr.close();
             isr.close();
             br.close();
+            proc.waitFor();
             //Get exit value
             if ( proc.exitValue() != 0 ) {
                 throw new TDfQAUtilsException( "Failed to " + action + " server: " + msg );

@@ -13,13 +13,21 @@ import com.seldevia.fc.common.DfValue;
 import com.seldevia.fc.common.IDfProperties;
 import com.seldevia.qa.utils.TDfQAUtilsException;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Config objects, policies, the dba path and the server admin scripts.
  */
 public class TDfQAUtilAdminTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private IDfSession session;
 
@@ -92,5 +100,13 @@ public class TDfQAUtilAdminTest {
         } catch (TDfQAUtilsException e) {
             assertEquals("Failed executing command 'sh -c stubs/install/dba/dm_shutdown_no_server':", e.getMessage());
         }
+    }
+
+    @Test(timeout = 10000)
+    public void aScriptWithMoreOutputThanAPipeHoldsRunsToItsEnd() throws Exception {
+        File tScript = new File(folder.newFolder("dba"), "dm_stop_verbose");
+        Files.write(tScript.toPath(), "#!/bin/sh\nseq 100000\nseq 100000 >&2\n".getBytes("UTF-8"));
+        tScript.setExecutable(true);
+        TDfQAUtilServerAdmin.stopDocbroker("verbose", folder.getRoot().getPath());
     }
 }

@@ -137,6 +137,9 @@ public class TDfQAUtilServerAdmin {
                 Thread.sleep( 20000 ); // Wait 20s before trying to reconnect after delay
                 tryCount++;
                 session = TDfQAUtilConnection.connectUnmanaged( docbaseName, user, password, null/*domain*/ );
+            } catch (final InterruptedException ie) {
+                Thread.currentThread().interrupt();
+                throw new TDfQAUtilsException( "Interrupted while waiting for docbase server (" + docbaseName + ") to start" );
             } catch (final Exception de) {
                 // If we've tried enough times then throw and exception
                 if ( tryCount == CONNECT_ATTEMPTS ) {

@@ -134,23 +134,28 @@ public class TDfQAUtilUser {
 			
 			user = session.getUser(userName);
 			
-			// The existing user is returned only if both the ACL name and the ACL domain match
-			// aclName and aclOwner, with null matching null. Otherwise a new dm_user is built.
+			// The existing user is returned as it is if both the ACL name and the ACL domain match
+			// aclName and aclOwner, with null matching null. Otherwise the existing user takes the
+			// ACL, or a new dm_user is built.
 			if(user!=null &&
 			  (aclName == null ? user.getACLName() == null : aclName.equals(user.getACLName())) &&
 			  (aclOwner == null ? user.getACLDomain() == null : aclOwner.equals(user.getACLDomain())))
 				return user;
 			
-			user = (IDfUser)session.newObject("dm_user");
-			
-			user.setUserName(userName);
-			user.setString("user_os_name", userName);
-			user.setUserAddress(userName);
-			
-			// The default folder is derived from the user name, so "jdoe" gets "/jdoe".
-			user.setDefaultFolder("/" + userName, false);
+			if (user == null) {
+				user = (IDfUser)session.newObject("dm_user");
+				
+				user.setUserName(userName);
+				user.setString("user_os_name", userName);
+				user.setUserAddress(userName);
+				
+				// The default folder is derived from the user name, so "jdoe" gets "/jdoe".
+				user.setDefaultFolder("/" + userName, false);
+			}
 			
 			user.setDefaultACL(aclName);
+			if (aclOwner != null)
+				user.setString("acl_domain", aclOwner);
 			
 			user.save();
 			

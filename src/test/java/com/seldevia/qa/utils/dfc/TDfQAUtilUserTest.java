@@ -50,6 +50,12 @@ public class TDfQAUtilUserTest {
         assertEquals("dmadmin", tWithAcl.getACLDomain());
         assertEquals("/gina", tWithAcl.getString("default_folder"));
         assertEquals(tWithAcl.getObjectId(), TDfQAUtilUser.createWithACL(session, "gina", "acl2", "dmadmin").getObjectId());
+        // another ACL is set on the existing user; an ACL name that two owners use takes the given owner
+        TDfQAUtilACL.create(session, "acl2", "anna");
+        IDfUser tOtherAcl = TDfQAUtilUser.createWithACL(session, "gina", "acl2", "anna");
+        assertEquals(tWithAcl.getObjectId(), tOtherAcl.getObjectId());
+        assertEquals("anna", session.getUser("gina").getACLDomain());
+        assertEquals(tOtherAcl.getObjectId(), TDfQAUtilUser.createWithACL(session, "gina", "acl2", "anna").getObjectId());
 
         IDfProperties tProperties = new DfProperties();
         tProperties.putString("user_name", "hugo");

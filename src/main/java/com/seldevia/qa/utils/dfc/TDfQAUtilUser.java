@@ -406,6 +406,8 @@ public class TDfQAUtilUser {
 		
 		try {
 			IDfUser userObj = session.getUser(userName);
+			if (userObj == null)
+				throw new TDfQAUtilsException("User not found: " + userName);
 			userObj.destroy();
 		}catch(DfException e) {
 			throw new TDfQAUtilsException(e);

@@ -113,5 +113,11 @@ public class TDfQAUtilUserTest {
         assertTrue(TDfQAUtilUser.exists(session, "karl"));
         TDfQAUtilUser.delete(session, "karl");
         assertFalse(TDfQAUtilUser.exists(session, "karl"));
+        try {
+            TDfQAUtilUser.delete(session, "karl");
+            fail();
+        } catch (TDfQAUtilsException e) {
+            assertEquals("User not found: karl", e.getMessage());
+        }
     }
 }

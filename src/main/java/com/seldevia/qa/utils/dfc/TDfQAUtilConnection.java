@@ -407,8 +407,8 @@ public class TDfQAUtilConnection
 	 */
 	public static void disconnect(IDfSession sess) throws DfException
 	{
-		// Initialize
-		IDfSessionManager sessionManager = s_Sessions.get(sess);
+		// Initialize; the session is no longer kept once it is released
+		IDfSessionManager sessionManager = s_Sessions.remove(sess);
 		
 		// Release the session.
 		if (sessionManager != null)

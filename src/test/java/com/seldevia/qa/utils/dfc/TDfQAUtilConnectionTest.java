@@ -5,6 +5,7 @@ import static com.seldevia.qa.utils.dfc.TDfQATestDocbase.OWNER;
 import static com.seldevia.qa.utils.dfc.TDfQATestDocbase.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,8 @@ import com.seldevia.fc.common.DfList;
 import com.seldevia.fc.common.DfLoginInfo;
 import com.seldevia.fc.common.IDfLoginInfo;
 import com.seldevia.qa.utils.TDfQAUtilsException;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 
@@ -67,6 +70,13 @@ public class TDfQAUtilConnectionTest {
         assertUsable(tOwn);
         TDfQAUtilConnection.disconnect(tOwn);
         assertDisconnected(tOwn);
+        // nothing keeps a released session
+        WeakReference<IDfSession> tReleased = new WeakReference<IDfSession>(tOwn);
+        tOwn = null;
+        for (int i = 0; i < 10 && tReleased.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(tReleased.get());
 
         IDfLoginInfo tLogin = login();
         IDfSession tShared = TDfQAUtilConnection.connectSharedManaged(DOCBASE, tLogin, null);

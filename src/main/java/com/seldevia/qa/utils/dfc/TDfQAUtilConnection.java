@@ -445,9 +445,8 @@ public class TDfQAUtilConnection
 			String docbrokerName = list.getString(i);
 			String portNumber;
 
-			// The port is found by host name. If two brokers share a host name, both lookups
-			// return the port of the first one.
-			portNumber = new Integer(getDocbrokerPortNumber(docbrokerName)).toString();
+			// The port is taken by position, so two brokers on one host each keep their own.
+			portNumber = new Integer(getDocbrokerPortNumbers().getInt(i)).toString();
 	        IDfDocbaseMap docbases = DfClient.getLocalClient().getDocbaseMapEx("", docbrokerName,
 	                portNumber);
 			// getDocbaseCount bounds the index into the repeating r_docbase_name attribute.

@@ -397,10 +397,14 @@ public class TDfQAUtilSysObject {
 			
 			// Every row's object is read before any is deleted. An empty result returns 0.
 			List<IDfSysObject> objectsToDelete = new ArrayList<IDfSysObject>();
-			while (collection.next()) {
-				
-				IDfTypedObject obj = collection.getTypedObject();
-				objectsToDelete.add((IDfSysObject)session.getObject(obj.getId("r_object_id")));
+			try {
+				while (collection.next()) {
+					
+					IDfTypedObject obj = collection.getTypedObject();
+					objectsToDelete.add((IDfSysObject)session.getObject(obj.getId("r_object_id")));
+				}
+			} finally {
+				collection.close();
 			}
 			
 			// With all versions, deleting one version removes the rest of its chronicle, so a row
@@ -463,24 +467,28 @@ public class TDfQAUtilSysObject {
 			
 			int noOfObjectsDeleted = 0;
 			
-			while (col.next()) {
-				IDfTypedObject obj = col.getTypedObject();
-				IDfSysObject sysObj = (IDfSysObject)session.getObject(obj.getId("r_object_id"));
-				
-				// Folders are deleted right away, one by one. Everything else waits for the final
-				// executeOperation.
-				if (sysObj.getObjectId().toString().startsWith("0b")) 
-					TDfQAUtilFolder.delete((IDfFolder)sysObj);
-				else {
-				    if (sysObj.isVirtualDocument())
-				    	delOper.add(sysObj.asVirtualDocument("CURRENT", false));
-				    else
-				    	delOper.add(sysObj);
-				}
+			try {
+				while (col.next()) {
+					IDfTypedObject obj = col.getTypedObject();
+					IDfSysObject sysObj = (IDfSysObject)session.getObject(obj.getId("r_object_id"));
 					
-				// The count covers sysobjects only, not the dmr_content objects added below.
-				noOfObjectsDeleted++;
+					// Folders are deleted right away, one by one. Everything else waits for the final
+					// executeOperation.
+					if (sysObj.getObjectId().toString().startsWith("0b")) 
+						TDfQAUtilFolder.delete((IDfFolder)sysObj);
+					else {
+					    if (sysObj.isVirtualDocument())
+					    	delOper.add(sysObj.asVirtualDocument("CURRENT", false));
+					    else
+					    	delOper.add(sysObj);
+					}
+						
+					// The count covers sysobjects only, not the dmr_content objects added below.
+					noOfObjectsDeleted++;
 
+				}
+			} finally {
+				col.close();
 			}
 			
 			// The store is looked up by name so its id can select the content objects stored in
@@ -494,11 +502,15 @@ public class TDfQAUtilSysObject {
 			col = query.execute(session, IDfQuery.DF_READ_QUERY);
 			
 			// Content objects are only queued here. None are counted.
-			while (col.next()) {
-				IDfTypedObject obj = col.getTypedObject();
-				IDfPersistentObject sysObj = session.getObject(obj.getId("r_object_id"));
-				
-				delOper.add(sysObj);
+			try {
+				while (col.next()) {
+					IDfTypedObject obj = col.getTypedObject();
+					IDfPersistentObject sysObj = session.getObject(obj.getId("r_object_id"));
+					
+					delOper.add(sysObj);
+				}
+			} finally {
+				col.close();
 			}
 			
 			TDfQAUtilOperation.executeOperation(delOper);

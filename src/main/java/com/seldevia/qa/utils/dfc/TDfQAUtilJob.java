@@ -516,9 +516,9 @@ public class TDfQAUtilJob {
                 for (int i = 0; i < methodArgCount; i++) {
                     String getMethodArg = jobObject.getRepeatingString(attrName, i);
                     getMethodArg = getMethodArg.trim();
-                    // This is a prefix test on the trimmed entry, so "-a" also matches a stored
+                    // The entry's first token must be the name, so "-a" does not match a stored
                     // "-abc 1". The first such entry is the one overwritten.
-                    if (getMethodArg.startsWith(expectedName)) {
+                    if (getMethodArg.split("\\s+")[0].equals(expectedName)) {
                         indexToSet = i;
                         break;
                     }

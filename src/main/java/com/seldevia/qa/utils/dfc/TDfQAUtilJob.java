@@ -542,6 +542,8 @@ public class TDfQAUtilJob {
         throws TDfQAUtilsException {
         try {
             IDfSysObject job = fetch(session, jobName);
+            if (job == null)
+                throw new TDfQAUtilsException("No object found " + jobName);
             job.destroy();
             // destroy the job
         } catch (DfException ex) {

@@ -150,8 +150,8 @@ public class TDfQAUtilMisc {
         int tPos = 0;
         int tIndex = 0;
         // Matches are non-overlapping and found left to right: "aaaa" with "aa" replaced by "b"
-        // gives "bb", and "aaa" gives "ba".
-        while ((tIndex = source.indexOf(searchString, tPos)) != -1) {
+        // gives "bb", and "aaa" gives "ba". An empty searchString matches nothing.
+        while (tLen > 0 && (tIndex = source.indexOf(searchString, tPos)) != -1) {
             tResult.append(tCharArray, tPos, tIndex - tPos);
             tResult.append(replaceString);
             tPos = tIndex + tLen;

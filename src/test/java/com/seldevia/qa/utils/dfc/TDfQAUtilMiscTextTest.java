@@ -8,12 +8,13 @@ import org.junit.Test;
 
 public class TDfQAUtilMiscTextTest {
 
-    @Test
+    @Test(timeout = 5000)
     public void searchAndReplaceReplacesEveryMatchLeftToRight() {
         assertEquals("bb", TDfQAUtilMisc.searchAndReplace("aaaa", "aa", "b"));
         assertEquals("ba", TDfQAUtilMisc.searchAndReplace("aaa", "aa", "b"));
         assertEquals("x-y-z", TDfQAUtilMisc.searchAndReplace("x, y, z", ", ", "-"));
         assertEquals("none", TDfQAUtilMisc.searchAndReplace("none", "q", "r"));
+        assertEquals("none", TDfQAUtilMisc.searchAndReplace("none", "", "r"));
     }
 
     @Test

@@ -395,8 +395,9 @@ public class TDfQAUtilDocument
 				// Single quotes are doubled to keep the name inside the DQL string literal
 				IDfSysObject templateDoc = (IDfSysObject)session.getObjectByQualification("dm_document where folder ('/Templates') and object_name = '" + template.replace("'", "''") + "'");
 				// The template's content is fetched to a local file, and that file becomes the new
-				// document's content. templateDoc is null if no document of that name is in
-				// /Templates.
+				// document's content. A name that no document in /Templates has throws.
+				if (templateDoc == null)
+					throw new TDfQAUtilsException("Template not found: " + template);
 				String fileName = templateDoc.getFile(null);
 				doc.setFile(fileName);
 			}

@@ -87,7 +87,8 @@ public class TDfQAUtilDocumentTest {
         try {
             TDfQAUtilDocument.createPdfFromTemplate(s_session, "p3", "missing", s_cabinet);
             fail();
-        } catch (NullPointerException e) {
+        } catch (TDfQAUtilsException e) {
+            assertEquals("Template not found: missing", e.getMessage());
             assertEquals(0, count("p3"));
         }
     }

@@ -125,6 +125,8 @@ public class TDfQAUtilGroup {
             // synchronized only orders calls to this method within one JVM. It takes no lock on
             // the group in the repository.
             IDfGroup grpObj = sess.getGroup(groupName);
+            if (grpObj == null)
+                throw new TDfQAUtilsException("Group not found: " + groupName);
             grpObj.destroy();
         } catch (DfException ex) {
             throw new TDfQAUtilsException(ex);

@@ -437,6 +437,9 @@ public class TDfQAUtilConnection
 		// Each docbroker is asked in turn and its docbases are appended without checking for
 		// repeats. A docbase known to two brokers therefore appears twice.
 		DfList list = getDocbrokerList();
+		// The ports stand in the same order as the docbrokers, so two brokers on one host each
+		// keep their own.
+		DfList portNumbers = getDocbrokerPortNumbers();
 		int count = list.getCount();
 		DfList docbaseList = new DfList();
 
@@ -445,8 +448,7 @@ public class TDfQAUtilConnection
 			String docbrokerName = list.getString(i);
 			String portNumber;
 
-			// The port is taken by position, so two brokers on one host each keep their own.
-			portNumber = new Integer(getDocbrokerPortNumbers().getInt(i)).toString();
+			portNumber = new Integer(portNumbers.getInt(i)).toString();
 	        IDfDocbaseMap docbases = DfClient.getLocalClient().getDocbaseMapEx("", docbrokerName,
 	                portNumber);
 			// getDocbaseCount bounds the index into the repeating r_docbase_name attribute.

@@ -29,74 +29,60 @@ public class TDfQAUtilsLogger {
     public static final void logDebug(String message) {
         // Every call without a logger name enumerates all log4j loggers and builds a stack trace
         // to pick one.
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.debug(TDfQAUtilXML.encodeString(message));
+        Logger.getLogger(getCurrentLogger()).debug(TDfQAUtilXML.encodeString(message));
     }
 
     public static final void logDebug(String testName, String message) {
         // The test name is used as the logger name directly, skipping the stack lookup.
-        Logger s_logger = Logger.getLogger(testName);
-        s_logger.debug(TDfQAUtilXML.encodeString(message));
+        Logger.getLogger(testName).debug(TDfQAUtilXML.encodeString(message));
     }
 
     public static final void logDebugInCdata(String message) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.debug(s_cdataPrefix + message + s_cdataSuffix);
+        Logger.getLogger(getCurrentLogger()).debug(s_cdataPrefix + message + s_cdataSuffix);
     }
 
     public static final void logInfo(String message) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.info(TDfQAUtilXML.encodeString(message));
+        Logger.getLogger(getCurrentLogger()).info(TDfQAUtilXML.encodeString(message));
     }
 
     public static final void logInfoInCdata(String message) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.info(s_cdataPrefix + message + s_cdataSuffix);
+        Logger.getLogger(getCurrentLogger()).info(s_cdataPrefix + message + s_cdataSuffix);
     }
 
     public static final void logWarning(String message) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.warn(TDfQAUtilXML.encodeString(message));
+        Logger.getLogger(getCurrentLogger()).warn(TDfQAUtilXML.encodeString(message));
     }
 
     public static final void logWarningInCdata(String message) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.warn(s_cdataPrefix + message + s_cdataSuffix);
+        Logger.getLogger(getCurrentLogger()).warn(s_cdataPrefix + message + s_cdataSuffix);
     }
 
     public static final void logWarning(Throwable t) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.warn(t);
+        Logger.getLogger(getCurrentLogger()).warn(t);
     }
 
     public static final void logError(String message) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.error(TDfQAUtilXML.encodeString(message));
+        Logger.getLogger(getCurrentLogger()).error(TDfQAUtilXML.encodeString(message));
     }
 
     public static final void logErrorInCdata(String message) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.error(s_cdataPrefix + message + s_cdataSuffix);
+        Logger.getLogger(getCurrentLogger()).error(s_cdataPrefix + message + s_cdataSuffix);
     }
 
     public static final void logError(Throwable t) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.error(t);
+        Logger.getLogger(getCurrentLogger()).error(t);
     }
 
     public static final void logFatalError(String message) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.fatal(TDfQAUtilXML.encodeString(message));
+        Logger.getLogger(getCurrentLogger()).fatal(TDfQAUtilXML.encodeString(message));
     }
 
     public static final void logFatalErrorInCdata(String message) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.fatal(s_cdataPrefix + message + s_cdataSuffix);
+        Logger.getLogger(getCurrentLogger()).fatal(s_cdataPrefix + message + s_cdataSuffix);
     }
 
     public static final void logFatalError(Throwable t) {
-        Logger s_logger = Logger.getLogger(getCurrentLogger());
-        s_logger.fatal(t);
+        Logger.getLogger(getCurrentLogger()).fatal(t);
     }
 
     /**
@@ -130,8 +116,7 @@ public class TDfQAUtilsLogger {
         String stackTrace = sw.getBuffer().toString().trim();
         int packageLastPos = stackTrace.lastIndexOf(packageName);
         //skip to the stack frame following the last one from this package
-        String callingClass = stackTrace.substring(packageLastPos +
-                (stackTrace.indexOf('\n', packageLastPos) - packageLastPos)).trim();
+        String callingClass = stackTrace.substring(stackTrace.indexOf('\n', packageLastPos)).trim();
         callingClass = callingClass.substring(callingClass.indexOf(" ") + 1, callingClass.indexOf("("));
         callingClass = callingClass.substring(0, callingClass.lastIndexOf("."));
 
@@ -146,10 +131,10 @@ public class TDfQAUtilsLogger {
         Enumeration currentLoggersEnum = LogManager.getCurrentLoggers();
         Vector loggersList = new Vector();
         String loggerName = null;
-        String vectorKeyValue = null;
+        String knownLoggerName = null;
 
         while (currentLoggersEnum.hasMoreElements()) {
-            Logger logger = (org.apache.log4j.Logger) currentLoggersEnum.nextElement();
+            Logger logger = (Logger) currentLoggersEnum.nextElement();
             loggersList.add(logger.getName());
         }
 
@@ -173,8 +158,8 @@ public class TDfQAUtilsLogger {
                     continue;
                 }
                 for (int j = 0; j < vectorSize; j++) {
-                    vectorKeyValue = loggersList.get(j).toString();
-                    if (loggerName.indexOf(vectorKeyValue) != -1) {
+                    knownLoggerName = loggersList.get(j).toString();
+                    if (loggerName.indexOf(knownLoggerName) != -1) {
                         // A frame such as "at com.x.Foo.bar(Foo.java:10)" becomes "com.x.Foo.bar",
                         // then "com.x.Foo".
                         loggerName = loggerName.substring(loggerName.indexOf(" ") + 1, loggerName.indexOf("("));

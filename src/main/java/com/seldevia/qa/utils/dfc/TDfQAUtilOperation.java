@@ -13,6 +13,7 @@ import com.seldevia.fc.common.DfId;
 import com.seldevia.fc.common.DfTime;
 import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfList;
+import com.seldevia.fc.common.IDfValue;
 import com.seldevia.operations.IDfCancelCheckoutNode;
 import com.seldevia.operations.IDfCancelCheckoutOperation;
 import com.seldevia.operations.IDfCheckinNode;
@@ -539,26 +540,25 @@ public class TDfQAUtilOperation {
         boolean hasAttribute = object.hasAttr(attrName);
         if (hasAttribute) {
             int attributeType = object.getAttrDataType(attrName);
-            // Data types: 0 = boolean, 1 = integer, 2 = string, 3 = id, 4 = time, 5 = double
             switch (attributeType) {
-                case 4:
+                case IDfValue.DF_TIME:
                     object.setTime(attrName, new DfTime(attrValue));
                     break;
-                case 3:
+                case IDfValue.DF_ID:
                     object.setId(attrName, new DfId(attrValue));
                     break;
-                case 2:
+                case IDfValue.DF_STRING:
                     object.setString(attrName, attrValue);
                     break;
-                case 1:
+                case IDfValue.DF_INTEGER:
                     // Non-numeric text throws NumberFormatException.
                     object.setInt(attrName, Integer.valueOf(attrValue));
                     break;
-                case 0:
+                case IDfValue.DF_BOOLEAN:
                     // Any text other than "true", ignoring case, sets false.
                     object.setBoolean(attrName, Boolean.valueOf(attrValue));
                     break;
-                case 5:
+                case IDfValue.DF_DOUBLE:
                     object.setDouble(attrName, Double.valueOf(attrValue));
                     break;
                 default:

@@ -6,6 +6,7 @@ import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfAttr;
 import com.seldevia.fc.common.IDfList;
 import com.seldevia.fc.common.IDfProperties;
+import com.seldevia.fc.common.IDfValue;
 import com.seldevia.qa.utils.TDfQAUtilsException;
 
 /**
@@ -84,36 +85,34 @@ public class TDfQAUtilPersistentObject {
 
                 if (!attr.isRepeating()) {
 
-                    // 1025: property value of unspecified type
-                    if (1025 == properties
+                    if (IDfValue.DF_UNTYPED == properties
                             .getPropertyType(attributeName)) {
                         newObject.setValue(attributeName,
                                 properties.getValue(attributeName));
                     } else {
 
-                        // Data types: 0 = boolean, 1 = integer, 2 = string, 3 = id, 4 = time, 5 = double
                         switch (attr.getDataType()) {
-                            case 0:
+                            case IDfValue.DF_BOOLEAN:
                                 newObject.setBoolean(attributeName,
                                         properties.getBoolean(attributeName));
                                 break;
-                            case 1:
+                            case IDfValue.DF_INTEGER:
                                 newObject.setInt(attributeName,
                                         properties.getInt(attributeName));
                                 break;
-                            case 2:
+                            case IDfValue.DF_STRING:
                                 newObject.setString(attributeName,
                                         properties.getString(attributeName));
                                 break;
-                            case 3:
+                            case IDfValue.DF_ID:
                                 newObject.setId(attributeName,
                                         properties.getId(attributeName));
                                 break;
-                            case 4:
+                            case IDfValue.DF_TIME:
                                 newObject.setTime(attributeName,
                                         properties.getTime(attributeName));
                                 break;
-                            case 5:
+                            case IDfValue.DF_DOUBLE:
                                 newObject.setDouble(attributeName,
                                         properties.getDouble(attributeName));
                                 break;
@@ -158,8 +157,7 @@ public class TDfQAUtilPersistentObject {
 
             for (int i = 0; i < attributeValue.getCount(); i++) {
 
-                // 1025: element value of unspecified type
-                if (1025 == attributeValue
+                if (IDfValue.DF_UNTYPED == attributeValue
                         .getElementTypeAt(i)) {
                     newObject.appendValue(attributeName,
                             attributeValue.getValue(i));
@@ -167,27 +165,27 @@ public class TDfQAUtilPersistentObject {
 
                     switch (attributeType) {
 
-                        case 0:
+                        case IDfValue.DF_BOOLEAN:
                             newObject.appendBoolean(attributeName,
                                     attributeValue.getBoolean(i));
                             break;
-                        case 1:
+                        case IDfValue.DF_INTEGER:
                             newObject.appendInt(attributeName,
                                     attributeValue.getInt(i));
                             break;
-                        case 2:
+                        case IDfValue.DF_STRING:
                             newObject.appendString(attributeName,
                                     attributeValue.getString(i));
                             break;
-                        case 3:
+                        case IDfValue.DF_ID:
                             newObject.appendId(attributeName,
                                     attributeValue.getId(i));
                             break;
-                        case 4:
+                        case IDfValue.DF_TIME:
                             newObject.appendTime(attributeName,
                                     attributeValue.getTime(i));
                             break;
-                        case 5:
+                        case IDfValue.DF_DOUBLE:
                             newObject.appendDouble(attributeName,
                                     attributeValue.getDouble(i));
                             break;

@@ -14,17 +14,12 @@ import com.seldevia.fc.common.DfTime;
 import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfList;
 import com.seldevia.fc.common.IDfValue;
-import com.seldevia.operations.IDfCancelCheckoutNode;
 import com.seldevia.operations.IDfCancelCheckoutOperation;
 import com.seldevia.operations.IDfCheckinNode;
 import com.seldevia.operations.IDfCheckinOperation;
-import com.seldevia.operations.IDfCheckoutNode;
 import com.seldevia.operations.IDfCheckoutOperation;
-import com.seldevia.operations.IDfCopyNode;
 import com.seldevia.operations.IDfCopyOperation;
-import com.seldevia.operations.IDfDeleteNode;
 import com.seldevia.operations.IDfDeleteOperation;
-import com.seldevia.operations.IDfExportNode;
 import com.seldevia.operations.IDfExportOperation;
 import com.seldevia.operations.IDfImportNode;
 import com.seldevia.operations.IDfImportOperation;
@@ -60,10 +55,9 @@ public class TDfQAUtilOperation {
         if (checkoutSysObject.isVirtualDocument()) {
             IDfVirtualDocument virdoc = checkoutSysObject.asVirtualDocument("",
                     false);
-            IDfCheckoutNode node = (IDfCheckoutNode) operation.add(virdoc);
+            operation.add(virdoc);
         } else {
-            IDfCheckoutNode node = (IDfCheckoutNode) operation
-                    .add(checkoutSysObject);
+            operation.add(checkoutSysObject);
         }
 
         executeOperation(operation);
@@ -124,17 +118,14 @@ public class TDfQAUtilOperation {
         operation = x.getCancelCheckoutOperation();
 
         // The local content file is not kept after the checkout is cancelled.
-        boolean keepLocal = false;
-        operation.setKeepLocalFile(keepLocal);
+        operation.setKeepLocalFile(false);
 
         if (cancelCheckoutSysObject.isVirtualDocument()) {
             IDfVirtualDocument virdoc = cancelCheckoutSysObject
                     .asVirtualDocument("", false);
-            IDfCancelCheckoutNode node = (IDfCancelCheckoutNode) operation
-                    .add(virdoc);
+            operation.add(virdoc);
         } else {
-            IDfCancelCheckoutNode node = (IDfCancelCheckoutNode) operation
-                    .add(cancelCheckoutSysObject);
+            operation.add(cancelCheckoutSysObject);
         }
 
         executeOperation(operation);
@@ -158,9 +149,9 @@ public class TDfQAUtilOperation {
         if (copySysObject.isVirtualDocument()) {
             IDfVirtualDocument virdoc = copySysObject.asVirtualDocument("",
                     false);
-            IDfCopyNode node = (IDfCopyNode) operation.add(virdoc);
+            operation.add(virdoc);
         } else {
-            IDfCopyNode node = (IDfCopyNode) operation.add(copySysObject);
+            operation.add(copySysObject);
         }
 
         executeOperation(operation);
@@ -221,10 +212,9 @@ public class TDfQAUtilOperation {
         if (deleteSysObject.isVirtualDocument()) {
             IDfVirtualDocument virdoc = deleteSysObject.asVirtualDocument("",
                     false);
-            IDfDeleteNode node = (IDfDeleteNode) operation.add(virdoc);
+            operation.add(virdoc);
         } else {
-            IDfDeleteNode node = (IDfDeleteNode) operation
-                    .add(deleteSysObject);
+            operation.add(deleteSysObject);
         }
 
         executeOperation(operation);
@@ -404,9 +394,9 @@ public class TDfQAUtilOperation {
         if (exportSysObject.isVirtualDocument()) {
             IDfVirtualDocument virdoc = exportSysObject.asVirtualDocument("",
                     false);
-            IDfExportNode node = (IDfExportNode) operation.add(virdoc);
+            operation.add(virdoc);
         } else {
-            IDfExportNode node = (IDfExportNode) operation.add(exportSysObject);
+            operation.add(exportSysObject);
         }
 
         executeOperation(operation);
@@ -605,28 +595,22 @@ public class TDfQAUtilOperation {
             sysObj.revert(); // reverts whatever changes were made in memory to
             // the object
 
-            Object getVal = null;
+            Object actualValue = null;
             boolean errorFlag = false;
 
-            for (int i = 0; i < (numOfValues); i++) {
+            for (int i = 0; i < numOfValues; i++) {
                 // Only "int", "string" and "boolean" are read. Values are compared with equals, so
                 // expected values must be Integer, String or Boolean.
                 if (valueType.equals("int")) {
-                    getVal = new Integer(
-                            ((IDfPersistentObject) sysObj)
-                                    .getRepeatingInt(attrName, i));
+                    actualValue = new Integer(sysObj.getRepeatingInt(attrName, i));
                 } else if (valueType.equals("string")) {
-                    getVal = new String(
-                            ((IDfPersistentObject) sysObj)
-                                    .getRepeatingString(attrName, i));
+                    actualValue = new String(sysObj.getRepeatingString(attrName, i));
                 } else if (valueType.equals("boolean")) {
-                    getVal = new Boolean(
-                            ((IDfPersistentObject) sysObj)
-                                    .getRepeatingBoolean(attrName, i));
+                    actualValue = new Boolean(sysObj.getRepeatingBoolean(attrName, i));
                 }
 
-                if (getVal == null ? expValues[i] != null
-                        : !getVal.equals(expValues[i])) {
+                if (actualValue == null ? expValues[i] != null
+                        : !actualValue.equals(expValues[i])) {
                     errorFlag = true;
                 }
             }

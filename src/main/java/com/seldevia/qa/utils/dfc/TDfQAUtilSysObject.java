@@ -268,7 +268,7 @@ public class TDfQAUtilSysObject {
 		
 		// delete methods in this class are static synchronized, so they all share the class lock
 		// and never run at the same time within one JVM.
-		IDfClientX m_clientX = new DfClientX();
+		IDfClientX clientX = new DfClientX();
 				
 		if (object != null) {
 			
@@ -279,7 +279,7 @@ public class TDfQAUtilSysObject {
 				if (object.getObjectId().toString().startsWith("0b"))
 					TDfQAUtilFolder.delete((IDfFolder)object);
 				else {
-					IDfDeleteOperation delOper = m_clientX.getDeleteOperation();
+					IDfDeleteOperation delOper = clientX.getDeleteOperation();
 					
 					// Policy 2 is used when every version is to be removed, and 0 otherwise.
 					if (deleteAllVersions)

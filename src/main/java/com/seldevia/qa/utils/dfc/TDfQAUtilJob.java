@@ -101,15 +101,13 @@ public class TDfQAUtilJob {
     public static int getIterationCount(IDfSession session, String jobName)
         throws TDfQAUtilsException {
         IDfSysObject job;
-        int iterations;
         try {
             // fetch returns the most recently modified job with this name, or null, which is
             // turned into an exception here.
             job = fetch(session, jobName);
             if (job == null)
                 throw new TDfQAUtilsException("No object found " + jobName);
-            iterations = job.getInt("a_iterations");
-            return iterations;
+            return job.getInt("a_iterations");
         } catch (DfException ex) {
             throw new TDfQAUtilsException(ex);
         }
@@ -129,13 +127,11 @@ public class TDfQAUtilJob {
     public static String getCurrentStatus(IDfSession session, String jobName)
         throws TDfQAUtilsException {
         IDfSysObject job;
-        String curr_status;
         try {
             job = fetch(session, jobName);
             if (job == null)
                 throw new TDfQAUtilsException("No object found " + jobName);
-            curr_status = job.getString("a_current_status");
-            return curr_status;
+            return job.getString("a_current_status");
         } catch (DfException ex) {
             throw new TDfQAUtilsException(ex);
         }
@@ -213,14 +209,14 @@ public class TDfQAUtilJob {
                     + methodParamList);
             if (methodParamList.getCount() > 0) {
                 for (int i = 0; i < methodParamList.getCount(); i++) {
-                    String getMethodArg = methodParamList.getString(i);
+                    String methodArg = methodParamList.getString(i);
                     // Null or empty entries are skipped. Every other entry must be a "name value"
                     // pair, or updateMethodArg throws.
-                    if (getMethodArg == null || getMethodArg.length() <= 0)
+                    if (methodArg == null || methodArg.length() <= 0)
                         continue;
                     // updateMethodArg fetches, writes and saves its own copy of the job for each
                     // argument, before the status change below is saved.
-                    updateMethodArg(session, jobName, getMethodArg);
+                    updateMethodArg(session, jobName, methodArg);
                 }
                 // Re-read the job, so saving the status keeps the arguments saved above.
                 job.fetch(null);
@@ -249,8 +245,7 @@ public class TDfQAUtilJob {
         int iterationCount, int maxOfWaitTime) throws TDfQAUtilsException {
         // The count is wrapped as a string value, and checkForCompletionByAttr reads it back with
         // asInteger().
-        IDfValue iteration = new DfValue(new Integer(iterationCount)
-            .toString());
+        IDfValue iteration = new DfValue(String.valueOf(iterationCount));
         // This returns true as soon as a_iterations differs from iterationCount, so pass the count
         // read before the run starts.
         return checkForCompletionByAttr(session, jobName, "a_iterations",
@@ -356,9 +351,9 @@ public class TDfQAUtilJob {
                 // Any attribute other than these two is never compared, so the call waits the full
                 // time and then returns false.
                 if (attrName.equalsIgnoreCase("a_iterations")) {
-                    int getIteration = jobObject.getInt("a_iterations");
+                    int iterations = jobObject.getInt("a_iterations");
                     // Any change, in either direction, counts as completion.
-                    if (getIteration != attrValue.asInteger())
+                    if (iterations != attrValue.asInteger())
                         return true;
                 } else if (attrName.equalsIgnoreCase("a_current_status")) {
                     String status = jobObject.getString("a_current_status");
@@ -454,21 +449,21 @@ public class TDfQAUtilJob {
             String attrName = "method_arguments";
             int methodArgCount = jobObject.getValueCount(attrName);
             for (int i = 0; i < methodArgCount; i++) {
-                String getMethodArg = jobObject.getRepeatingString(attrName, i);
-                getMethodArg = getMethodArg.trim();
-                StringTokenizer getMethodArgToken = new StringTokenizer(getMethodArg);
+                String storedMethodArg = jobObject.getRepeatingString(attrName, i);
+                storedMethodArg = storedMethodArg.trim();
+                StringTokenizer storedMethodArgToken = new StringTokenizer(storedMethodArg);
                 // A stored entry that starts with the name but is not a two-token pair ends the
                 // search with -1, even if a later entry would match.
-                if (getMethodArgToken.countTokens() != 2
-                    && getMethodArg.startsWith(expectedName))
+                if (storedMethodArgToken.countTokens() != 2
+                    && storedMethodArg.startsWith(expectedName))
                     return -1;
-                if (getMethodArgToken.countTokens() == 2) {
-                    String getName = getMethodArgToken.nextToken();
-                    String getValue = getMethodArgToken.nextToken();
+                if (storedMethodArgToken.countTokens() == 2) {
+                    String storedName = storedMethodArgToken.nextToken();
+                    String storedValue = storedMethodArgToken.nextToken();
                     // Name and value both compare ignoring case, so "-Mode ON" matches a stored
                     // "-mode on".
-                    if (getName.equalsIgnoreCase(expectedName)
-                        && getValue.equalsIgnoreCase(expectedValue))
+                    if (storedName.equalsIgnoreCase(expectedName)
+                        && storedValue.equalsIgnoreCase(expectedValue))
                         return i;
                 }
             }
@@ -514,11 +509,11 @@ public class TDfQAUtilJob {
                 // 1 and "-z 4" is written at index 2, which appends it.
                 int indexToSet = methodArgCount;
                 for (int i = 0; i < methodArgCount; i++) {
-                    String getMethodArg = jobObject.getRepeatingString(attrName, i);
-                    getMethodArg = getMethodArg.trim();
+                    String storedMethodArg = jobObject.getRepeatingString(attrName, i);
+                    storedMethodArg = storedMethodArg.trim();
                     // The entry's first token must be the name, so "-a" does not match a stored
                     // "-abc 1". The first such entry is the one overwritten.
-                    if (getMethodArg.split("\\s+")[0].equals(expectedName)) {
+                    if (storedMethodArg.split("\\s+")[0].equals(expectedName)) {
                         indexToSet = i;
                         break;
                     }

@@ -41,7 +41,6 @@ public class TDfQAUtilQuery {
      */
     public static IDfSysObject queryDmDocumentSysObject(IDfSession sess, String folderName,
                                                         String objectName, String versionLabel) throws DfException {
-        IDfSysObject so  = null;
         String constructedQuery = null;
 
         // "(all)" includes non-current versions, and ORDER BY r_creation_date DESC puts the newest
@@ -58,8 +57,7 @@ public class TDfQAUtilQuery {
         }
 
         //call DFC
-        so = (IDfSysObject) sess.getObjectByQualification(constructedQuery);
-        return so;
+        return (IDfSysObject) sess.getObjectByQualification(constructedQuery);
     }
 
     /**
@@ -76,7 +74,6 @@ public class TDfQAUtilQuery {
      */
     public static IDfSysObject querySysObject(IDfSession sess, String folderName, String objectType,
                                               String objectName, String versionLabel) throws DfException {
-        IDfSysObject so  = null;
         String constructedQuery = null;
 
         // Same query as queryDmDocumentSysObject, with the type supplied by the caller. objectType
@@ -93,8 +90,7 @@ public class TDfQAUtilQuery {
         }
 
         //call DFC
-        so = (IDfSysObject) sess.getObjectByQualification(constructedQuery);
-        return so;
+        return (IDfSysObject) sess.getObjectByQualification(constructedQuery);
     }
 
     /**
@@ -114,7 +110,6 @@ public class TDfQAUtilQuery {
     public static IDfPersistentObject queryObject(IDfSession sess, String objectType,
                                                   String objectName, String docbaseFolder,
                                                   String versionLabel) throws DfException {
-        IDfPersistentObject po  = null;
         String constructedQuery = null;
 
         // Unlike the two methods above, there is no "(all)" and no ORDER BY, so only current
@@ -137,8 +132,7 @@ public class TDfQAUtilQuery {
         }
 
         //Call DFC
-        po = sess.getObjectByQualification(constructedQuery);
-        return po;
+        return sess.getObjectByQualification(constructedQuery);
     }
 
     /**
@@ -152,11 +146,9 @@ public class TDfQAUtilQuery {
     public static IDfCollection query(IDfSession sess, String queryString ) throws DfException {
         // Returns the open collection; the caller owns it and must close it. It runs as
         // DF_READ_QUERY, so the DQL is expected to be a read.
-        IDfCollection col  = null;
         IDfQuery q = new DfQuery();
         q.setDQL(queryString);
-        col = q.execute(sess, IDfQuery.DF_READ_QUERY);
-        return col;
+        return q.execute(sess, IDfQuery.DF_READ_QUERY);
     }
 
     /**

@@ -16,9 +16,7 @@ public class TDfQAUtilVersion {
 		// session.
 		Dmcl40 dmcl = new Dmcl40();
 		
-		String actualVersionString = dmcl.get("get,apisession,apiconfig,r_dmcl_version");
-		
-		return actualVersionString;
+		return dmcl.get("get,apisession,apiconfig,r_dmcl_version");
 	}
 	
 	/**

@@ -446,16 +446,14 @@ public class TDfQAUtilConnection
 		for (int i=0; i<count; i++)
 		{
 			String docbrokerName = list.getString(i);
-			String portNumber;
-
-			portNumber = new Integer(portNumbers.getInt(i)).toString();
+			String portNumber = String.valueOf(portNumbers.getInt(i));
 	        IDfDocbaseMap docbases = DfClient.getLocalClient().getDocbaseMapEx("", docbrokerName,
 	                portNumber);
 			// getDocbaseCount bounds the index into the repeating r_docbase_name attribute.
 			int docbaseCount = docbases.getDocbaseCount();
 			for (int j=0; j<docbaseCount; j++)
 			{
-				docbaseList.appendString ((docbases.getRepeatingString("r_docbase_name", j)));
+				docbaseList.appendString (docbases.getRepeatingString("r_docbase_name", j));
 			}
 		}
 
@@ -481,15 +479,13 @@ public class TDfQAUtilConnection
 
          if (index >= 0)
          {
-        	 String portNumber;
- 			
         	 // getDocbrokerPortNumber reads the docbroker map again to find the same index.
-        	 portNumber = new Integer(getDocbrokerPortNumber(docbroker)).toString();
+        	 String portNumber = String.valueOf(getDocbrokerPortNumber(docbroker));
 		     IDfDocbaseMap docbases = DfClient.getLocalClient().getDocbaseMapEx("", docbroker, portNumber);
              int docbaseCount = docbases.getDocbaseCount();
              for (int j=0; j<docbaseCount; j++)
              {
-                 docbaseList.appendString ((docbases.getRepeatingString("r_docbase_name", j)));
+                 docbaseList.appendString (docbases.getRepeatingString("r_docbase_name", j));
              }
          }
          else
@@ -507,9 +503,7 @@ public class TDfQAUtilConnection
      */
     public static DfList getDocbrokerList () throws DfException
 	{
-        IDfClient client;
-  
-        client = DfClient.getLocalClient();
+        IDfClient client = DfClient.getLocalClient();
         IDfTypedObject docbrokersConfig = client.getDocbrokerMap();
         // The host_name value count sets the list length. getDocbrokerPortNumbers uses the same
         // count, so both lists stay aligned.
@@ -530,19 +524,17 @@ public class TDfQAUtilConnection
      */
      private static DfList getDocbrokerPortNumbers () throws DfException
      {
-         IDfClient client;
- 
-         client = DfClient.getLocalClient();
+         IDfClient client = DfClient.getLocalClient();
          IDfTypedObject docbrokersConfig = client.getDocbrokerMap();
          int count = docbrokersConfig.getValueCount (s_host_name);
          DfList docbrokerPortNumbersList = new DfList();
 
          for (int i=0; i<count; i++)
          {
-             // Ports are stored as strings. A non-numeric value makes the Integer constructor
-             // throw NumberFormatException.
+             // Ports are stored as strings. A non-numeric value makes Integer.parseInt throw
+             // NumberFormatException.
              docbrokerPortNumbersList.appendInt (
-            		 new Integer(docbrokersConfig.getRepeatingString(s_port_number, i)));
+            		 Integer.parseInt(docbrokersConfig.getRepeatingString(s_port_number, i)));
          }
          return docbrokerPortNumbersList;
      }

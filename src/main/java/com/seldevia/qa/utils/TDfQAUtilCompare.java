@@ -132,8 +132,8 @@ public class TDfQAUtilCompare implements Comparator {
      */
     public static void compareFiles(String canonicalFile, String newFile, boolean printAllDiffs)
             throws TDfQAUtilsException, IOException {
-        String newOutputFileCurrentLine = new String();
-        String canonFileCurrentLine = new String();
+        String newOutputFileCurrentLine;
+        String canonFileCurrentLine;
         StringBuffer diffBuffer = new StringBuffer();
         int lineNumber = 0;
         int diffCounter = 0;
@@ -313,7 +313,7 @@ public class TDfQAUtilCompare implements Comparator {
             return allDiffStrings;
         }
 
-        return ("");
+        return "";
     }
 
     public static void compareFiles(String canonicalFile, String newFile)

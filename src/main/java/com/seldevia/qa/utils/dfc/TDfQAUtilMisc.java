@@ -53,8 +53,7 @@ public class TDfQAUtilMisc {
      */
     public static IDfSysObject createSmartList(IDfSession sess, String objPath,
         String linkTo, String objName) throws DfException {
-        IDfSysObject so = null;
-        so = (IDfSysObject) sess.newObject("dm_smart_list");
+        IDfSysObject so = (IDfSysObject) sess.newObject("dm_smart_list");
         so.setObjectName(objName);
         so.setContentType("dm_internal");
         so.setTitle(objName);
